@@ -7,11 +7,11 @@ import com.solvalor.CodeMeter.cmd.RemoteActivation.ImportFileType;
 import com.solvalor.CodeMeter.cmd.RemoteActivation.WibuFileType;
 import com.solvalor.CodeMeter.cmd.RemoteActivation.WindowsIniFile;
 import com.solvalor.CodeMeter.util.StaticLogger;
-import com.solvalor.common.StreamConverter;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,7 +38,7 @@ public class CmListRemoteUpdate {
         }
 
         try {
-            update = StreamConverter.readBytes(file);
+            update = Files.readAllBytes(file.toPath());
         } catch (IOException e) {
             CodeMeter.cmSetLastErrorCode(105);
             return 0;

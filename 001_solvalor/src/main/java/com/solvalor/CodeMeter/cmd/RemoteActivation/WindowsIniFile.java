@@ -1,7 +1,6 @@
 package com.solvalor.CodeMeter.cmd.RemoteActivation;
 
 import com.solvalor.CodeMeter.util.StaticLogger;
-import com.solvalor.common.StreamConverter;
 
 import java.io.BufferedWriter;
 import java.io.DataOutputStream;
@@ -9,6 +8,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.nio.charset.Charset;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,7 +109,7 @@ public class WindowsIniFile {
         // A read failure is only logged and leaves the sections unchanged.
         ArrayList<String> lines = null;
         try {
-            lines = StreamConverter.readFileToLines(new File(aFilePath), Charset.defaultCharset());
+            lines = new ArrayList<String>(Files.readAllLines(new File(aFilePath).toPath(), Charset.defaultCharset()));
         } catch (Exception objException) {
             StaticLogger.log("Reading ini-file failed " + aFilePath);
         }

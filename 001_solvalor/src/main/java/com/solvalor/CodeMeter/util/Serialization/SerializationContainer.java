@@ -151,10 +151,12 @@ public class SerializationContainer {
             new LengthContainer("CMVALIDATE_DELETEFI",32),
             new LengthContainer("CMENABLING_APPCONTEXT",200),
             new LengthContainer("CMPROGRAM_ADD_FIRMITEM",646),
-            new LengthContainer("CMPROGRAM_UPDATE_FIRMITEM",18),
+            // The three program items below end in a variable text or option buffer; their
+            // layouts, and so these lengths, hold that part at its maximum.
+            new LengthContainer("CMPROGRAM_UPDATE_FIRMITEM",526),
             new LengthContainer("CMPROGRAM_DELETE_FIRMITEM",18),
-            new LengthContainer("CMPROGRAM_ADD_PRODUCTITEM",5),
-            new LengthContainer("CMPROGRAM_UPDATE_PRODUCTITEM",7),
+            new LengthContainer("CMPROGRAM_ADD_PRODUCTITEM",61444),
+            new LengthContainer("CMPROGRAM_UPDATE_PRODUCTITEM",61446),
             new LengthContainer("CMPROGRAM_DELETE_PRODUCTITEM",20),
             new LengthContainer("CMACTIVATE_FIELDUPDATE",66),
             new LengthContainer("CMENABLING_SIMPLEPIN",17),
@@ -357,6 +359,13 @@ public class SerializationContainer {
         SerializationItem.getStringFixed(76,"serverName", SerializationItem.StringFormat.UTF8,128),
         new SerializationItem(204,"reserved2","CMRESERVED",12),
         new SerializationItem(216)
+    };
+    /**
+     * Its fields are not laid out; the length is the size SR_CodeMeter gives.
+     */
+    static public SerializationItem CMBORROWMANAGE[] =
+    {
+        new SerializationItem(SR_CodeMeter.getSerSizeFor(CodeMeter.CMBORROWMANAGE.class))
     };
         /**
          * clientName runs from 100 to 228, and the 16-byte trailingValidationBlock ends at 244.
@@ -1565,7 +1574,7 @@ public class SerializationContainer {
     };
     /**
      * mausText reads its character count at 7-2=5, from cchText. disableTime takes 4 bytes here as
-     * CMULONGToCMTIME.
+     * CMULONGToCMTIME. The 256 UTF16 characters of mausText end at 7+512=519.
      */
     static public SerializationItem CMENABLING_TIMEPIN_LIST[] =
     {
@@ -1573,7 +1582,7 @@ public class SerializationContainer {
         new SerializationItem(4,"cbEnableAccessCode","CMBYTEToShort"),
         new SerializationItem(5,"cchText","CMRESERVED",2),
         SerializationItem.getStringVariable(7,"mausText",SerializationItem.StringFormat.UTF16,-2,"CMUSHORTToInt",256),
-        new SerializationItem(273)
+        new SerializationItem(519)
     };
     /**
      * These offsets are packed without alignment padding. The 4-byte length is followed directly
@@ -1680,6 +1689,16 @@ public class SerializationContainer {
                 new SerializationItem(4,"enablingListType",SerUnion.SerConstUnion.getSerConstENABLEBLOCKITEM_LIST(-1,new SerPrimitive.SerConstPrimitive("CMBYTEToInt"))),
                 new SerializationItem(523)
     };
+    /**
+     * A finger pin is laid out as a time pin, as ReadBoxContent reads both.
+     */
+    static public SerializationItem CMENABLING_FINGERPIN_LIST[] = CMENABLING_TIMEPIN_LIST;
+    /**
+     * The fields of these three are not laid out here; each has the length lengthsFromC gives.
+     */
+    static public SerializationItem CMPROGRAM_USERKEY[] = { new SerializationItem(68) };
+    static public SerializationItem CMACTIVATE_FIELDUPDATE[] = { new SerializationItem(66) };
+    static public SerializationItem CMGCSEXT[] = { new SerializationItem(112) };
     static public SerializationItem CMRESETTIME[] =
             {
                     new SerializationItem(0,"cmResetTime","CMULONGToLong"),
@@ -2653,16 +2672,20 @@ public class SerializationContainer {
         generateSerializationItemLists();
     }
 
-    // Prints item list skeletons for the nested classes of CodeMeterInternal
+    // Prints item list skeletons for the nested classes of CodeMeter
     private static void generateSerializationItemLists(){
         Map<String,String> sizes=new HashMap<>();
+        // Keyed as the lookup below builds its key, e.g. "sizecmaccess" for SizeCmAccess.
+        for(Field size: SR_CodeMeter.class.getFields()){
+            sizes.put(size.getName().toLowerCase(), size.getName());
+        }
         Class<?> internalClass=null;
         List<String[]> found=new LinkedList<>();
         List<String> missing=new LinkedList<>();
         try {
             // The class is loaded by name at run time, not through a class literal. A
             // ClassNotFoundException is only logged.
-            internalClass=Class.forName("com.solvalor.CodeMeter.CodeMeterInternal");
+            internalClass=Class.forName("com.solvalor.CodeMeter.CodeMeter");
         } catch (ClassNotFoundException e) {
             StaticLogger.log(e);
         }
