@@ -1,5 +1,17 @@
 package com.solvalor.CodeMeter;
 
+import com.solvalor.CodeMeter.cmd.CmAccess;
+import com.solvalor.CodeMeter.cmd.CmAccess2;
+import com.solvalor.CodeMeter.cmd.CmCalculateDigest;
+import com.solvalor.CodeMeter.cmd.CmCrypt;
+import com.solvalor.CodeMeter.cmd.CmEnablingGetChallenge;
+import com.solvalor.CodeMeter.cmd.CmGetBoxes;
+import com.solvalor.CodeMeter.cmd.CmGetInfo;
+import com.solvalor.CodeMeter.cmd.CmGetVersion;
+import com.solvalor.CodeMeter.cmd.CmProgram;
+import com.solvalor.CodeMeter.cmd.CmRelease;
+import com.solvalor.CodeMeter.cmd.CmReserveFirmItem;
+
 /**
  * The CodeMeter API: the last error code, the structs the commands exchange and the static calls
  * that run the commands of the cmd package. The public fields of each struct are named as the
@@ -15,6 +27,143 @@ public class CodeMeter {
 
 	public static void cmSetLastErrorCode(int errorCode) {
 		lastErrorCode = errorCode;
+	}
+
+	/**
+	 * Option bits of a product item entry (setPios). Those that are also GlobalEntryOption2 bits
+	 * in ReadBoxContent take that bit; the others take bits above them.
+	 */
+	public static final long CM_BE_EXTPROTDATA = 0x40L;
+	public static final long CM_BE_LICENSEQUANTITY = 0x1000L;
+	public static final long CM_BE_BORROWCLIENT = 0x2000L;
+	public static final long CM_BE_BORROWSERVER = 0x4000L;
+	public static final long CM_BE_COLI = 0x8000L;
+	public static final long CM_BE_UNIVERSALDATA = 0x20000L;
+	public static final long CM_BE_LINGERTIME = 0x40000L;
+	public static final long CM_BE_MINIMUMVERSION = 0x80000L;
+	public static final long CM_BE_NAMEDUSER = 0x100000L;
+	public static final long CM_BE_HISTORY = 0x200000L;
+	public static final long CM_BE_TRANSFEROPTIONS = 0x400000L;
+	public static final long CM_BE_RETURNINFO = 0x800000L;
+	public static final long CM_BE_BORROWEXPIRATIONTIME = 0x1000000L;
+	public static final long CM_BE_STATUS = 0x2000000L;
+	public static final long CM_BE_MODULE_ITEM = 0x4000000L;
+	public static final long CM_BE_ACCEPTSPULL = 0x8000000L;
+	public static final long CM_BE_ACCESS_PASSWORD = 0x10000000L;
+
+	/**
+	 * Firm item control bit (fiCtrl) beside the bits 0x1, 0x4 and 0x8000 ReadBoxContent sets.
+	 */
+	public static final long CM_GF_FI_ALLOWED_TO_PULL = 0x2L;
+
+	// ---- Calls; each runs the matching command of the cmd package ----
+
+	public static long cmAccess(long flCtrl, CMACCESS cmAccess) {
+		return CmAccess.cmAccess(flCtrl, cmAccess);
+	}
+
+	public static long cmAccess2(long flCtrl, CMACCESS2 cmAccess) {
+		return CmAccess2.cmAccess2(flCtrl, cmAccess);
+	}
+
+	/**
+	 * @return 1 once the handle is released, else 0
+	 */
+	public static int cmRelease(long handle) {
+		return (int) new CmRelease(handle).execute();
+	}
+
+	/**
+	 * @return the number of boxes; cmBoxInfo, if not null, receives as many as it holds
+	 */
+	public static int cmGetBoxes(long handle, long idPort, CMBOXINFO[] cmBoxInfo) {
+		return (int) new CmGetBoxes(handle, idPort, cmBoxInfo).execute();
+	}
+
+	public static long cmGetVersion(long handle) {
+		return new CmGetVersion(handle).execute();
+	}
+
+	/**
+	 * True if the version cmGetVersion(0) reports is below major.minor.build.
+	 */
+	public static boolean cmIsOlderVersion(int major, int minor, int build) {
+		CMACCESS2 version = new CMACCESS2();
+		version.setUsedRuntimeVersion(major, minor, build);
+		return cmGetVersion(0L) < version.usedRuntimeVersion;
+	}
+
+	public static int cmCrypt(long handle, long flCtrl, CMCRYPT cmCrypt, byte[] pvDest) {
+		return CmCrypt.cmCrypt(handle, flCtrl, cmCrypt, pvDest);
+	}
+
+	public static int cmCalculateDigest(byte[] data, byte[] destination) {
+		return CmCalculateDigest.cmCalculateDigest(data, destination);
+	}
+
+	public static long cmEnablingGetChallenge(long handle, CMENABLING_APPCONTEXT cmAppContext, byte[] pbChallenge) {
+		return new CmEnablingGetChallenge(handle, cmAppContext, pbChallenge).execute();
+	}
+
+	public static boolean cmReserveFirmItem(long handle, long ulFirmCode, CMRESERVEFI cmReserveFi) {
+		return new CmReserveFirmItem(handle, ulFirmCode, cmReserveFi).execute() != 0;
+	}
+
+	public static boolean cmProgram(long handle, long flCtrl, byte[] abCtrl, byte[] abVerify) {
+		return CmProgram.cmProgramBoolean(handle, flCtrl, abCtrl, abVerify);
+	}
+
+	public static boolean cmProgram(long handle, long flCtrl, CMPROGRAM_DELETE_FIRMITEM pDel, byte[] abVerify) {
+		return CmProgram.cmProgram(handle, flCtrl, pDel, abVerify);
+	}
+
+	// cmGetInfo: the type of dest selects the information; the low byte of flCtrl is set to its id.
+
+	public static boolean cmGetInfo(long handle, long flCtrl, CMBOXINFO dest) {
+		return CmGetInfo.cmGetInfoSingle(handle, flCtrl, dest, 1);
+	}
+
+	public static boolean cmGetInfo(long handle, long flCtrl, CMBOXENTRY dest) {
+		return CmGetInfo.cmGetInfoSingle(handle, flCtrl, dest, 5);
+	}
+
+	public static boolean cmGetInfo(long handle, long flCtrl, CMSYSTEM dest) {
+		return CmGetInfo.cmGetInfoSingle(handle, flCtrl, dest, 10);
+	}
+
+	public static boolean cmGetInfo(long handle, long flCtrl, CMVERSION dest) {
+		return CmGetInfo.cmGetInfoSingle(handle, flCtrl, dest, 11);
+	}
+
+	public static boolean cmGetInfo(long handle, long flCtrl, CMBOXSTATUS dest) {
+		return CmGetInfo.cmGetInfo(handle, flCtrl, dest);
+	}
+
+	public static boolean cmGetInfo(long handle, long flCtrl, CMHARDWAREINFO dest) {
+		return CmGetInfo.cmGetInfoSingle(handle, flCtrl, dest, 33);
+	}
+
+	public static boolean cmGetInfo(long handle, long flCtrl, CMBORROWCLIENT dest) {
+		return CmGetInfo.cmGetInfoSingle(handle, flCtrl, dest, 48);
+	}
+
+	public static boolean cmGetInfo(long handle, long flCtrl, CMBORROWDATA dest) {
+		return CmGetInfo.cmGetInfoSingle(handle, flCtrl, dest, 49);
+	}
+
+	/**
+	 * @return the number of entries; dest, if not null, receives as many as it holds
+	 */
+	public static int cmGetInfo(long handle, long flCtrl, CMINTERNALENTRYINFO[] dest) {
+		return CmGetInfo.cmGetInfoArray(handle, flCtrl, dest, 6);
+	}
+
+	public static int cmGetInfo(long handle, long flCtrl, byte[] dest) {
+		return CmGetInfo.cmGetInfoArray(handle, flCtrl, dest, 8);
+	}
+
+	public static int cmGetInfo(long handle, long flCtrl, CMBORROWITEM[] dest) {
+		return CmGetInfo.cmGetInfoArray(handle, flCtrl, dest, 50);
 	}
 
 	/**

@@ -12,9 +12,7 @@ public class CmCrypt extends CmCommand {
    private static final CommandId id = CommandId.IdCryptReal;
 
    public CmCrypt(long handle, long flCtrl, CodeMeter.CMCRYPT cmCrypt, byte[] pvDest) {
-      super(id, handle);
-      this.reqObject = new CmCrypt.CmCryptRequest(handle, flCtrl, cmCrypt, pvDest);
-      this.ansObject = new CmCrypt.CmCryptAnswer(cmCrypt, pvDest);
+      super(id, handle, new CmCrypt.CmCryptRequest(handle, flCtrl, cmCrypt, pvDest), new CmCrypt.CmCryptAnswer(cmCrypt, pvDest));
    }
 
    public static int cmCryptRun(long handle, long flCtrl, CodeMeter.CMCRYPT cmCrypt, byte[] pvDest) {

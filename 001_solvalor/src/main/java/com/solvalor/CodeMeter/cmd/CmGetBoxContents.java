@@ -242,12 +242,11 @@ public class CmGetBoxContents extends CmCommandMeta{
 			res.unitCounter = cmBoxEntry2.unitCounter;
 			res.expirationTime = cmBoxEntry2.expirationTime;
 			res.activationTime = cmBoxEntry2.activationTime;
-			// These casts to short keep only the low 16 bits of each dependency value.
-			res.dependencyPC = (short) cmBoxEntry2.dependencyPC;
-			res.dependencyFM = (short) cmBoxEntry2.dependencyFM;
-			res.dependencyUC = (short) cmBoxEntry2.dependencyUC;
-			res.dependencyET = (short) cmBoxEntry2.dependencyET;
-			res.dependencyAT = (short) cmBoxEntry2.dependencyAT;
+			res.dependencyPC = cmBoxEntry2.dependencyPC;
+			res.dependencyFM = cmBoxEntry2.dependencyFM;
+			res.dependencyUC = cmBoxEntry2.dependencyUC;
+			res.dependencyET = cmBoxEntry2.dependencyET;
+			res.dependencyAT = cmBoxEntry2.dependencyAT;
 			res.productItemRef = cmBoxEntry2.productItemRef;
 		}
 		return res;

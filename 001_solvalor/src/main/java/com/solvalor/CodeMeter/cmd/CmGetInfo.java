@@ -158,7 +158,7 @@ public class CmGetInfo extends CmCommand<CmGetInfo.CmGetInfoRequest , CmGetInfo.
 			case  1:type = "CMBOXINFO";					lengthToCopy = 144;				break;//CMBOXINFO
 			case  21:type = "CMSECURITYVERSION";		lengthToCopy = 32;				break;//CMSECURITYVERSION
 			case  24:type = "CMACTLICENSEINFO";			lengthToCopy = 17136;			break;//CMACTLICENSEINFO
-			case  25:type = "CMACTERROR_INFO";			lengthToCopy = 520;				break;//CMACTERROR_INFO
+			case  25:type = "CMACTERRORINFO";			lengthToCopy = 520;				break;//CMACTERROR_INFO
 			case  23:type = "CMMEMINFO2";				lengthToCopy = 40;				break;//CMMEMINFO2
 			case  11:type = "CMVERSION";				lengthToCopy = 16;				break;//CMVERSION
 			case  53:type= "CMACTLICENSEINFO2";			lengthToCopy = 16532;				break;//CMACTLICENSEINFO2
@@ -168,10 +168,11 @@ public class CmGetInfo extends CmCommand<CmGetInfo.CmGetInfoRequest , CmGetInfo.
 			case  55:type= "CMCOMMUNICATION";			lengthToCopy = 544;				break;//CMCOMMUNICATION
 			case  20:type= "CMCREDENTIAL";				lengthToCopy = 240;				break;//CMCREDENTIAL
 			case  48:type= "CMBORROWCLIENT";			lengthToCopy = 216;				break;//CMBORROWCLIENT
-			case  50:type= "CMBORROWITEMS";				lengthToCopy = 64;				break;//CMBORROWITEMS
+			case  50:type= "CMBORROWITEM";				lengthToCopy = 64;				break;//CMBORROWITEMS
 			case  64:type= "CMNAMEDUSER";				lengthToCopy = 192;				break;//CMNAMEDUSER
 			case  68:type= "CMCLOUDLICENSEINFO";		lengthToCopy = 1112;				break;//CMCLOUDLICENSEINFO
 			case  65:type= "CMENTRYDATA";				lengthToCopy = 528;				break;//CMENTRYDATA
+			case  33:type= "CMHARDWAREINFO";			lengthToCopy = 764;				break;//CMHARDWAREINFO
 			case  9:
 				type  = "CMSIGNEDTIME";
 				lengthToCopy = 64;
@@ -214,7 +215,7 @@ public class CmGetInfo extends CmCommand<CmGetInfo.CmGetInfoRequest , CmGetInfo.
 			case 19 :type = "CMNETINFOUSER";					ansLenghtInit = 64;		break;//CMNETINFOUSER
 			case 8 :type = "CMBYTE";							ansLenghtInit = 1;			break;//CMBYTE
 			case 12 :type = "CMENABLING_ENABLEBLOCKITEM_LIST";	ansLenghtInit = 523;		 		break;//CMENABLING_ENABLEBLOCKITEM_LIST
-			case 52 :type = "CM_ENABLE_CONTEXT";				ansLenghtInit = 678;		 		break;//CM_ENABLE_CONTEXT
+			case 52 :type = "CMENABLING_CONTEXT";				ansLenghtInit = 678;		 		break;//CM_ENABLE_CONTEXT
 			case 13 :
 			case 14 :type = "CMENABLING_ENABLELOOKUPENTRY";		ansLenghtInit = 8;		 			break;//CMENABLING_ENABLELOOKUPENTRY
 			default:

@@ -21,13 +21,13 @@ public class CmGetServers extends CmCommandDefaultAnswer<CmGetServers.CmGetServe
 	private static String[] mstrServerList = null;
 	//-- These Vars are needed to emulate the behaviour of the C-API Function CmGetServers
 	public static int cmGetServers(long ctrl, StringBuffer servers) {
+		long ulCtrl = ctrl;
 		if(servers == null) {
 			CodeMeter.cmSetLastErrorCode(105);
 			return 0;
 		}
 		else {
 			int nReturn = 0;
-			long ulCtrl = ctrl;
 			//reset single interface feature
 			if((ulCtrl & 1L) != 0) {
 				// the request is sent without flags 1 and 2

@@ -86,18 +86,24 @@ public class SerializationItem {
 
 	/**
 	 * An array whose element count is stored at countOffset relative to the array. With
+	 * reserveMaximum the array always takes maxCount elements, else only its own; with
 	 * allowCreation a missing array is created on deserialization.
 	 */
 	public static SerializationItem getArrayVariable(int position, String varname, String type, int countOffset,
-			String countType, int maxCount, boolean allowCreation) {
+			String countType, int maxCount, boolean reserveMaximum, boolean allowCreation) {
 		return new SerializationItem(position, varname, new SerArrayVariable.SerConstArrayVariable(
 				new SerPrimitive.SerConstPrimitive(type), countOffset, new SerPrimitive.SerConstPrimitive(countType),
-				maxCount, 0, allowCreation));
+				maxCount, reserveMaximum ? maxCount : 0, allowCreation));
+	}
+
+	public static SerializationItem getArrayVariable(int position, String varname, String type, int countOffset,
+			String countType, int maxCount, boolean reserveMaximum) {
+		return getArrayVariable(position, varname, type, countOffset, countType, maxCount, reserveMaximum, false);
 	}
 
 	public static SerializationItem getArrayVariable(int position, String varname, String type, int countOffset,
 			String countType, int maxCount) {
-		return getArrayVariable(position, varname, type, countOffset, countType, maxCount, false);
+		return getArrayVariable(position, varname, type, countOffset, countType, maxCount, false, false);
 	}
 
 	public static SerializationItem getArrayVariable(int position, String varname, String type, int countOffset,

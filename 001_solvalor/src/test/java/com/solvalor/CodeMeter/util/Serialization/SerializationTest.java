@@ -2,11 +2,22 @@ package com.solvalor.CodeMeter.util.Serialization;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.solvalor.CodeMeter.CodeMeter;
 import org.junit.Test;
 
 public class SerializationTest {
+
+	@Test
+	public void everyLayoutHasTheLengthOfBothLengthTables() {
+		for (SerializationContainer.LengthContainer[] table : new SerializationContainer.LengthContainer[][] {
+				SerializationContainer.lengths, SerializationContainer.lengthsFromC }) {
+			for (SerializationContainer.LengthContainer length : table) {
+				assertTrue(length.check());
+			}
+		}
+	}
 
 	@Test
 	public void access2WithEmbeddedStructsRoundTrips() throws Exception {
