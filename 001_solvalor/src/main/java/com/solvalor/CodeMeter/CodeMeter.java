@@ -8,6 +8,7 @@ import com.solvalor.CodeMeter.cmd.CmEnablingGetChallenge;
 import com.solvalor.CodeMeter.cmd.CmGetBoxes;
 import com.solvalor.CodeMeter.cmd.CmGetInfo;
 import com.solvalor.CodeMeter.cmd.CmGetVersion;
+import com.solvalor.CodeMeter.cmd.CmLtCreateContext;
 import com.solvalor.CodeMeter.cmd.CmProgram;
 import com.solvalor.CodeMeter.cmd.CmRelease;
 import com.solvalor.CodeMeter.cmd.CmReserveFirmItem;
@@ -115,6 +116,21 @@ public class CodeMeter {
 
 	public static boolean cmProgram(long handle, long flCtrl, CMPROGRAM_DELETE_FIRMITEM pDel, byte[] abVerify) {
 		return CmProgram.cmProgram(handle, flCtrl, pDel, abVerify);
+	}
+
+	/**
+	 * Room for the update a license transfer context returns, as CmActLicenseControl gives its
+	 * context.
+	 */
+	private static final int LT_UPDATE_SIZE = 168960;
+
+	/**
+	 * @return the update of the license transfer context, or null on error
+	 */
+	public static byte[] CmLtCreateContext(long handle, long flCtrl, CMLTREQUEST request, byte[] pContextForPull) {
+		byte[] update = new byte[LT_UPDATE_SIZE];
+		int length = (int) new CmLtCreateContext(handle, flCtrl, request, pContextForPull, update).execute();
+		return (0 == length) ? null : java.util.Arrays.copyOf(update, Math.min(length, update.length));
 	}
 
 	// cmGetInfo: the type of dest selects the information; the low byte of flCtrl is set to its id.

@@ -1,9 +1,20 @@
 package com.solvalor.CodeMeter;
 
+import com.solvalor.CodeMeter.cmd.CmActLicenseControl;
+
 /**
- * The activation structs, named as the SerializationContainer layouts CMACT*.
+ * The activation structs, named as the SerializationContainer layouts CMACT*, and the calls of the
+ * activation commands.
  */
 public class CodeMeterAct {
+
+	public int cmActLicenseControl(long handle, long flCtrl, CMACTREQUEST pbSrc, byte[] pbDest) {
+		return CmActLicenseControl.cmActLicenseControl(handle, flCtrl, pbSrc, pbDest);
+	}
+
+	public boolean cmActLicenseControl(long handle, long flCtrl, byte[] pbSrc, CMACTFILEINFO cmActFileInfo) {
+		return CmActLicenseControl.cmActLicenseControl(handle, flCtrl, pbSrc, cmActFileInfo);
+	}
 
 	public static class CMACTACTIVATION {
 		public long ctrl;

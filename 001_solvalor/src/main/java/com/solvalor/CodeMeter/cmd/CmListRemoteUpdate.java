@@ -92,6 +92,10 @@ public class CmListRemoteUpdate {
         iniFile.getSections();
 
         for (String section : iniFile.getSections()) {
+            // the header topic names no box
+            if ("WIBU-SYSTEMS Control File".equals(section)) {
+                continue;
+            }
             String[] segmentString = section.split(" ");
             String[] serParts = segmentString[1].split("-");
             long Serial;

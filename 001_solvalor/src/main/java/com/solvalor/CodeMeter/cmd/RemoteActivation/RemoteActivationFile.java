@@ -124,7 +124,7 @@ class RemoteActivationFile
 	}
 
 	/**
-	 * Opens read only. Only the name part of filename is kept, so a directory in it is dropped.
+	 * Opens read only; the extension is replaced by this type's one, as in Create.
 	 */
 	public void Open(String filename)
 	{
@@ -139,11 +139,11 @@ class RemoteActivationFile
 			if (null != extension)
 			{
 				// the remaining name already ends with the dot
-				file = f.getName().substring(0, f.getName().length() - extension.length()) + Extension;
+				file = f.getPath().substring(0, f.getPath().length() - extension.length()) + Extension;
 			}
 			else
 			{
-				file = f.getName() + "." + Extension;
+				file = f.getPath() + "." + Extension;
 			}
 
 			RmtFile.Open(file, 8193L, true);

@@ -192,8 +192,8 @@ class WibuCtrlFile
 	  }
 
 	  IgnoreNotFoundValues();
-	  CheckVariable (HeaderVarName.UUID, "UUID");
-	  CheckVariable (HeaderVarName.Spec, "Specification");
+	  CheckVariable (HeaderVarName.UUID, "Guid");
+	  CheckVariable (HeaderVarName.Spec, "Description");
 	  CheckVariable (HeaderVarName.Version, "Version");
 
 	  if (!GuidChecked && 0 == (wbfs.Ctrl & WibuFileSpec.GuidOptional))
@@ -231,7 +231,7 @@ class WibuCtrlFile
 				UUID tmpGuid = null;
 				try
 				{
-					tmpGuid = WibuGuid.fromString(val);
+					tmpGuid = WibuGuid.fromString(val.replaceAll("[{}]", ""));
 					GuidChecked = true;
 					guid = tmpGuid;
 				}

@@ -19,10 +19,10 @@ import java.util.List;
 public class WindowsIniFile {
     private String endMark = "\r\n";
 
-    private class Section {
+    private class Section implements ISection {
         public String title;
         public ArrayList<Entry> entries = new ArrayList<Entry>();
-        public String[] lines;
+        public String[] lines = new String[0];
 
         public Section(String title) {
             this.title = title;
@@ -72,26 +72,6 @@ public class WindowsIniFile {
         }
 
     }
-
-    private class Entry {
-        public String key;
-        public String value;
-
-        public Entry() {
-            key = "";
-            value = "";
-        }
-
-        public Entry(String key, String value) {
-            this.key = key;
-            this.value = value;
-        }
-
-        public void setValue(String value) {
-            this.value = value;
-        }
-    }
-
 
     /**
      * Duplicate titles can coexist, because loading a file with a repeated header adds both.

@@ -14,9 +14,9 @@ import java.nio.file.Files;
  * Points the client at this machine through a CodeMeter.ini (with CODEMETER_HOST=127.0.0.1 from
  * the build) and starts the licence server stand-in on a free port.
  */
-class StandInClient {
+public class StandInClient {
 
-	static int startServer() throws IOException {
+	public static int startServer() throws IOException {
 		final ServerSocket server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
 		Thread serving = new Thread(new Runnable() {
 			@Override
@@ -33,13 +33,13 @@ class StandInClient {
 		return server.getLocalPort();
 	}
 
-	static int freePort() throws IOException {
+	public static int freePort() throws IOException {
 		try (ServerSocket probe = new ServerSocket(0)) {
 			return probe.getLocalPort();
 		}
 	}
 
-	static void useIni(String text) throws IOException {
+	public static void useIni(String text) throws IOException {
 		File ini = File.createTempFile("CodeMeter", ".ini");
 		ini.deleteOnExit();
 		Files.write(ini.toPath(), text.getBytes("US-ASCII"));
@@ -49,7 +49,7 @@ class StandInClient {
 	/**
 	 * An access through the API, as a program makes it, and the error it ends with.
 	 */
-	static int accessError() {
+	public static int accessError() {
 		CodeMeter.CMACCESS2 access = new CodeMeter.CMACCESS2();
 		access.firmCode = 10;
 		access.productCode = 13;
