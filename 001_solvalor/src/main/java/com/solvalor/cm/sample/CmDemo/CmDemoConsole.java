@@ -178,7 +178,7 @@ public class CmDemoConsole {
           case 'E':
             mbOption_RemoteExecute = true;   
             // get Updatefilename
-            mstrUpdateFile = arg.substring(3,(arg.length()-1));
+            mstrUpdateFile = arg.substring(3);
             break;
       
           default:
