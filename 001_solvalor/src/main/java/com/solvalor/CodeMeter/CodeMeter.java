@@ -89,9 +89,14 @@ public class CodeMeter {
 	 * True if the version cmGetVersion(0) reports is below major.minor.build.
 	 */
 	public static boolean cmIsOlderVersion(int major, int minor, int build) {
-		CMACCESS2 version = new CMACCESS2();
-		version.setUsedRuntimeVersion(major, minor, build);
-		return cmGetVersion(0L) < version.usedRuntimeVersion;
+		return cmGetVersion(0L) < version(major, minor, build);
+	}
+
+	/**
+	 * A version as the runtime gives it: major in bits 24-31, minor in 16-23 and build in 0-15.
+	 */
+	private static long version(int major, int minor, int build) {
+		return ((major & 0xFFL) << 24) | ((minor & 0xFFL) << 16) | (build & 0xFFFFL);
 	}
 
 	public static int cmCrypt(long handle, long flCtrl, CMCRYPT cmCrypt, byte[] pvDest) {
@@ -263,11 +268,8 @@ public class CodeMeter {
 		public CMBORROWDATA borrowData = new CMBORROWDATA();
 		public CMCREDENTIAL credential = new CMCREDENTIAL();
 
-		/**
-		 * Packs the version as major in bits 24-31, minor in 16-23 and build in 0-15.
-		 */
 		public void setUsedRuntimeVersion(int major, int minor, int build) {
-			usedRuntimeVersion = ((major & 0xFFL) << 24) | ((minor & 0xFFL) << 16) | (build & 0xFFFFL);
+			usedRuntimeVersion = version(major, minor, build);
 		}
 
 		public void setUsedRuntimeVersion(int major, int minor) {

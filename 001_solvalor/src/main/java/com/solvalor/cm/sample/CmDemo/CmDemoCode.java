@@ -12,6 +12,7 @@ import com.solvalor.CodeMeter.cmd.CmListRemoteUpdate;
 import com.solvalor.CodeMeter.cmd.CmProgram;
 import com.solvalor.CodeMeter.cmd.RemoteActivation.Commands;
 import com.solvalor.CodeMeter.cmd.RemoteActivation.Profiling;
+import com.solvalor.CodeMeter.util.StaticLogger;
 
 import java.util.Arrays;
 
@@ -238,7 +239,7 @@ public class CmDemoCode {
 		if (0 == CodeMeter.cmCrypt(handle, CRYPT_AES_ENCRYPT, crypt, data)) {
 			failed("CmCrypt(encrypt)");
 		} else {
-			log.detailed("Encrypted: " + toHex(data));
+			log.detailed("Encrypted:" + StaticLogger.toHexArray(data));
 			if (0 == CodeMeter.cmCrypt(handle, CRYPT_AES_DECRYPT, crypt, data)) {
 				failed("CmCrypt(decrypt)");
 			} else if (Arrays.equals(plain, data)) {
@@ -248,14 +249,6 @@ public class CmDemoCode {
 			}
 		}
 		release(handle);
-	}
-
-	private static String toHex(byte[] data) {
-		StringBuilder text = new StringBuilder();
-		for (byte b : data) {
-			text.append(String.format("%02X", b & 0xFF));
-		}
-		return text.toString();
 	}
 
 	/**
