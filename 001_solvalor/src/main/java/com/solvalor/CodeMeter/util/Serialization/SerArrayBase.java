@@ -120,6 +120,7 @@ public abstract class SerArrayBase extends SerExtendedBase {
 				}
 			}
 			for (int i = 0; i < count; i++) {
+				int itemStart = reladdr;
 				try {
 					ObjectPointer item = new ObjectPointer();
 					// Object elements are reused or created with their no-arg constructor so that
@@ -138,8 +139,10 @@ public abstract class SerArrayBase extends SerExtendedBase {
 				} catch (ArrayIndexOutOfBoundsException e) {
 					throw new CmException(112);
 				} catch (IllegalArgumentException | InstantiationException | IllegalAccessException e) {
-					// Reflection failures are only logged and the loop continues.
+					// Reflection failures are only logged; the element is stepped over and the loop
+					// continues.
 					StaticLogger.log(e);
+					reladdr = itemStart + base.getLength();
 				}
 			}
 			// Skips the unused slots up to the minimum count.

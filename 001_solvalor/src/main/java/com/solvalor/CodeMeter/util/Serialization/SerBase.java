@@ -37,8 +37,9 @@ public abstract class SerBase implements SerInterface {
 				field.set(objectToPushTo, oOut);
 			}
 		} catch (SecurityException | NoSuchFieldException | IllegalArgumentException | IllegalAccessException e) {
-			// If the field lookup fails, the returned offset is not advanced.
+			// If the field lookup fails, the item is stepped over by its length.
 			StaticLogger.log(e);
+			if (newoffset == offset) newoffset = offset + getLength();
 		}
 		return newoffset;
 	}

@@ -19,14 +19,14 @@ public class SerCMULONGToIntDiv extends SerPrimitive {
 	
 	@Override
 	public int serializePrimitive(Object target, byte[] b, int offset) {
-		SR_Base.setUint32Value(b, offset, ((Long)target - add)*div);
+		SR_Base.setUint32Value(b, offset, (((Number)target).longValue() - add)*div/mul);
 		return offset + getLength();
 	}
 	
 	@Override
 	public Object deserialize(byte[] b, int offset) {
 		// Computes raw*mul/div + add. For example, raw 120 with mul 1, div 60, add 0 gives 2, and
-		// serialize writes (2-0)*60 = 120 back.
+		// serialize writes (2-0)*60/1 = 120 back.
 		return (int) (SR_Base.getUint32Value(b, offset)*mul/div + add) ;
 	}
 

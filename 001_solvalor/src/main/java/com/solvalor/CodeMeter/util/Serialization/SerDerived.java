@@ -85,10 +85,12 @@ public class SerDerived extends SerPrimitive {
 	public int serialize(Object target, byte[] b, int offset) {
 		int lastOffset = offset;
 		// Items are written in list order, each starting where the previous one ended. Stored
-		// positions are compared only for logging and never place bytes.
+		// positions of items are compared only for logging; as in deserialize, a position marker
+		// moves the write point.
 		for (SerializationItem actItem : list) {
 			if (null == actItem.constructor) {
-				// Items without a constructor only mark a position, nothing to write
+				// Items without a constructor only mark the next position, nothing to write
+				lastOffset = offset + actItem.position;
 				continue;
 			}
 			SerInterface si = actItem.constructor.getSerializer();
@@ -146,7 +148,7 @@ public class SerDerived extends SerPrimitive {
 	}
 	
 	/**
-	 * Deserializes into an empty object pointer and returns the object it holds afterwards.
+	 * Deserializes into a new object of the type and returns it.
 	 * @param b        Data array to read information from.
 	 * @param offset   Offset in the data array to start reading.
 	 * @return The deserialized object.
@@ -155,6 +157,11 @@ public class SerDerived extends SerPrimitive {
 	@Override
 	public Object deserialize(byte[] b, int offset) throws CmException {
 		ObjectPointer o = new ObjectPointer();
+		try {
+			if (null != type) o.o = type.newInstance();
+		} catch (InstantiationException | IllegalAccessException e) {
+			throw new CmException(112);
+		}
 		deserialize(b, offset, o);
 		return o.o;
 	}

@@ -58,6 +58,8 @@ public abstract class SerStringBase extends SerBase {
 		// Encoded text longer than the field is cut. For example, count 8 with basesize 2 copies
 		// at most 16 bytes.
 		int length = Math.min(count*basesize, bytes.length);
+		// A cut UTF-8 text ends before the character it would split.
+		while (1 == basesize && length < bytes.length && (bytes[length] & 0xC0) == 0x80) length--;
 		System.arraycopy(bytes, 0, b, offset, length);
 		// With two byte characters the count becomes the number of characters copied; for example,
 		// 10 bytes give 5.

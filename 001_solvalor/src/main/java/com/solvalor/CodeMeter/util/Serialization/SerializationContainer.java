@@ -731,7 +731,7 @@ public class SerializationContainer {
         new SerializationItem(2,"total","CMUSHORTToShort"),
         new SerializationItem(4,"cbData","CMRESERVED",2),
         new SerializationItem(6,"reserve","CMRESERVED",2),
-        SerializationItem.getArrayVariable(8,"data","CMBYTE",-6,"CMUSHORTToInt",256,true),
+        SerializationItem.getArrayVariable(8,"data","CMBYTE",-4,"CMUSHORTToInt",256,true),
     new SerializationItem(264),
     };
     /**
@@ -824,8 +824,8 @@ public class SerializationContainer {
         new SerializationItem(24,"expirationTime","CMULONGToLong"),
         new SerializationItem(28,"userDefinedID","CMULONGToLong"),
         SerializationItem.getStringFixed(32,"userDefinedText", SerializationItem.StringFormat.UTF8,128),
-        SerializationItem.getStringFixed(162,"username", SerializationItem.StringFormat.UTF8,32),
-        new SerializationItem(194,"otherBorrowFirmCode","CMULONGToLong"),
+        SerializationItem.getStringFixed(160,"username", SerializationItem.StringFormat.UTF8,32),
+        new SerializationItem(192,"otherBorrowFirmCode","CMULONGToLong"),
         new SerializationItem(196,"otherBorrowProductCode","CMULONGToLong"),
         new SerializationItem(200,"otherBorrowFeatureMap","CMULONGToLong"),
         new SerializationItem(204,"otherBorrowSerial","CMULONGToLong"),

@@ -76,4 +76,41 @@ public class SerializationTest {
 		SerializationManager.deserialize(bytes, item);
 		assertEquals(CodeMeter.CMENABLING_SIMPLEPIN_LIST.class, item.enablingListType.getClass());
 	}
+
+	@Test
+	public void secretDataCountGoesToCbData() {
+		CodeMeter.CMCPIO_SECRETDATA secret = new CodeMeter.CMCPIO_SECRETDATA();
+		secret.total = 300;
+		secret.data = new byte[] { 1, 2, 3 };
+		byte[] bytes = SerializationManager.serialize(secret);
+		assertEquals(44, bytes[2]); // total, 300 = 0x12C
+		assertEquals(3, bytes[4]); // cbData
+	}
+
+	@Test
+	public void derivedTableEndsAtItsEndMarkerAndReadsBackByName() throws Exception {
+		CodeMeter.CMRESETTIME time = new CodeMeter.CMRESETTIME();
+		time.cmResetTime = 5;
+		byte[] bytes = new byte[8];
+		assertEquals(8, SerializationManager.getSerializerFor("CMRESETTIME").serialize(time, bytes, 0));
+		assertEquals(5L, ((CodeMeter.CMRESETTIME) SerializationManager.deserialize(bytes, "CMRESETTIME")).cmResetTime);
+	}
+
+	@Test
+	public void arrayStepsOverAnElementItCannotCreate() throws Exception {
+		SerArrayFixed rows = new SerArrayFixed(new SerArrayFixed(SerializationManager.getSerializerFor("CMBYTE"), 2), 2);
+		ObjectPointer pointer = new ObjectPointer();
+		pointer.o = new byte[2][];
+		assertEquals(4, rows.deserialize(new byte[4], 0, pointer));
+	}
+
+	@Test
+	public void divCountWritesBackTheValueItRead() throws Exception {
+		SerCMULONGToIntDiv count = new SerCMULONGToIntDiv(4, 0, 2);
+		byte[] bytes = { 120, 0, 0, 0 };
+		Object value = count.deserialize(bytes, 0);
+		assertEquals(60, value);
+		count.serialize(value, bytes, 0);
+		assertEquals(120, bytes[0]);
+	}
 }
