@@ -7,13 +7,20 @@ import com.solvalor.CodeMeter.util.StaticLogger;
 @Deprecated
 public class InternalCRC32
 {
-      final long CRC32_NEGL = -1L;
+      final long CRC32_NEGL = 0xFFFFFFFFL;
       
-      boolean isLittleEndian = false;
+      boolean isLittleEndian = true;
       
-      private static final long m_tab[] = {
-    		  0,
-    		  1996959894};
+      // the CRC-32 table of the reflected polynomial 0xEDB88320: 0, 1996959894, ...
+      private static final long m_tab[] = new long[256];
+      static {
+          for (int n = 0; n < 256; n++) {
+              long c = n;
+              for (int k = 0; k < 8; k++)
+                  c = (c & 1) != 0 ? 0xEDB88320L ^ (c >> 1) : c >> 1;
+              m_tab[n] = c;
+          }
+      }
 
       public final int DIGESTSIZE = 4;
 	  private long m_crc;
@@ -57,7 +64,7 @@ public class InternalCRC32
           
         // process the remaining bytes
         while ( length-- > 0 )
-            m_crc = CRC32_SHIFTED(m_crc) ^ m_tab[ (int)CRC32_INDEX(m_crc) ^ data[offset++]];
+            m_crc = CRC32_SHIFTED(m_crc) ^ m_tab[ (int)CRC32_INDEX(m_crc) ^ (data[offset++] & 0xff)];
 
         // save latest CRC value
         this.m_crc = m_crc;        
@@ -82,7 +89,7 @@ public class InternalCRC32
 
     public void UpdateByte(byte v)
     {
-        m_crc = CRC32_SHIFTED(m_crc) ^ m_tab[ (int)CRC32_INDEX(m_crc) ^ v ];
+        m_crc = CRC32_SHIFTED(m_crc) ^ m_tab[ (int)CRC32_INDEX(m_crc) ^ (v & 0xff) ];
     }
     
     public byte GetCrcByte( int index )

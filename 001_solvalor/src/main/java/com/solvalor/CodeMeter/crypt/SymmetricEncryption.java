@@ -37,8 +37,8 @@ public class SymmetricEncryption
 	{
 	   try 
 	   {
-		   if(buffer.length < length) {
-			   length = buffer.length; 
+		   if(buffer.length - offset < length) {
+			   length = buffer.length - offset; 
 		   }
 		   
 		   int m_i = 0;		   
@@ -101,7 +101,7 @@ public class SymmetricEncryption
 	           keyByte = (short)(sbox[keyByte]);	           
 	           byte cipherByte = (byte)keyByte;
 	           
-	           buffer[l] ^= cipherByte;
+	           buffer[offset + l] ^= cipherByte;
 	        }
 	        return true;
 	   } 
@@ -116,7 +116,7 @@ public class SymmetricEncryption
 		AES aes = new AES();
 		aes.setKey(mabKey);
 		
-		byte[] dataToEncrypt = new byte[buffer.length - offset];
+		byte[] dataToEncrypt = new byte[(int)length];
 		System.arraycopy(buffer, offset, dataToEncrypt, 0, dataToEncrypt.length);	
 		byte encryptedData[] = new byte[dataToEncrypt.length];
 		
@@ -131,7 +131,7 @@ public class SymmetricEncryption
 		AES aes = new AES();
 		aes.setKey(mabKey);
 		
-		byte[] dataToDecrypt = new byte[buffer.length - offset];
+		byte[] dataToDecrypt = new byte[(int)length];
 		System.arraycopy(buffer, offset, dataToDecrypt, 0, dataToDecrypt.length);
 		byte decryptedData[] = new byte[dataToDecrypt.length];
 		
@@ -146,7 +146,7 @@ public class SymmetricEncryption
 		AES aes = new AES();
 		aes.setKey(mabKey);
 		
-		byte[] dataToEncrypt = new byte[buffer.length - offset];
+		byte[] dataToEncrypt = new byte[(int)length];
 		System.arraycopy(buffer, offset, dataToEncrypt, 0, dataToEncrypt.length);	
 		byte encryptedData[] = new byte[dataToEncrypt.length];
 		
@@ -162,7 +162,7 @@ public class SymmetricEncryption
 		AES aes = new AES();
 		aes.setKey(mabKey);
 		
-		byte[] dataToEncrypt = new byte[buffer.length - offset];
+		byte[] dataToEncrypt = new byte[(int)length];
 		System.arraycopy(buffer, offset, dataToEncrypt, 0, dataToEncrypt.length);	
 		byte encryptedData[] = new byte[dataToEncrypt.length];
 		
@@ -177,7 +177,7 @@ public class SymmetricEncryption
 		AES aes = new AES();
 		aes.setKey(mabKey);
 		
-		byte[] dataToDecrypt = new byte[buffer.length - offset];
+		byte[] dataToDecrypt = new byte[(int)length];
 		System.arraycopy(buffer, offset, dataToDecrypt, 0, dataToDecrypt.length);
 		byte decryptedData[] = new byte[dataToDecrypt.length];
 		
@@ -192,7 +192,7 @@ public class SymmetricEncryption
 		AES aes = new AES();
 		aes.setKey(mabKey);
 		
-		byte[] dataToDecrypt = new byte[buffer.length - offset];
+		byte[] dataToDecrypt = new byte[(int)length];
 		System.arraycopy(buffer, offset, dataToDecrypt, 0, dataToDecrypt.length);
 		byte decryptedData[] = new byte[dataToDecrypt.length];
 		
@@ -207,7 +207,7 @@ public class SymmetricEncryption
 		AES aes = new AES();
 		aes.setKey(mabKey);
 		
-		byte[] dataToEncrypt = new byte[buffer.length - offset];
+		byte[] dataToEncrypt = new byte[(int)length];
 		System.arraycopy(buffer, offset, dataToEncrypt, 0, dataToEncrypt.length);	
 		byte encryptedData[] = new byte[dataToEncrypt.length];
 		
@@ -222,7 +222,7 @@ public class SymmetricEncryption
 		AES aes = new AES();
 		aes.setKey(mabKey);
 		
-		byte[] dataToDecrypt = new byte[buffer.length - offset];
+		byte[] dataToDecrypt = new byte[(int)length];
 		System.arraycopy(buffer, offset, dataToDecrypt, 0, dataToDecrypt.length);
 		byte decryptedData[] = new byte[dataToDecrypt.length];
 		
