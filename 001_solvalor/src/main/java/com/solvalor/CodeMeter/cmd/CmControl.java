@@ -74,7 +74,7 @@ public class CmControl extends CmCommand<CmControl.CmControlRequest,CmControl.Cm
 					)
 					// CMBYTE abDest[cbDest]: Output byte array
 					,new SerializationItem(4
-							,"abPubKey"
+							,"abDest"
 							,"CMBYTE"
 							,this.abDest.length
 					)

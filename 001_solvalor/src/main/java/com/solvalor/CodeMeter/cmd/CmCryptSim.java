@@ -129,16 +129,15 @@ public class CmCryptSim extends CmCommand<CmCryptSim.CmCryptSimRequest, CmCryptS
                             break;
                     }
                     byte[] in_key = new byte[32];
-                    System.arraycopy(pvData, 0, in_key, 0, 16);
+                    System.arraycopy(pvData, offset, in_key, 0, 16);
                     // A zero result from the container ends the operation with 0.
-                    bResult = ExecuteDirectCryptSim(hCmCif, flSimCrypt, pCMCryptSim, in_key, offset, fAesRid ? 32 : 16) != 0;
+                    bResult = ExecuteDirectCryptSim(hCmCif, flSimCrypt, pCMCryptSim, in_key, 0, fAesRid ? 32 : 16) != 0;
                     if (bResult == false) {
                         StaticLogger.log("CmCryptSim failed!");
                         return 0;
                     }
-                    // If offset is 0, the copy that follows takes these sim output bytes as the
-                    // second key half.
-                    System.arraycopy(in_key, 0, pvData, 0, 16);
+                    // The copy that follows takes these sim output bytes as the second key half.
+                    System.arraycopy(in_key, 0, pvData, offset, 16);
                     if (flSimCrypt == 0) {
                         System.arraycopy(pvData, offset, work_key, 16, 16);
                     } else {

@@ -125,17 +125,16 @@ public class CmCryptSim2 extends CmCommand<CmCryptSim2.CmCryptSim2Request, CmCry
                             break;
                     }
                     byte[] in_key = new byte[32];
-                    System.arraycopy(pvData, 0, in_key, 0, 16);
+                    System.arraycopy(pvData, offset, in_key, 0, 16);
                     // The sim runs on 32 bytes for an AES RID and on 16 otherwise. A zero result
                     // ends the call.
-                    bResult = ExecuteDirectCryptSim2(hCmCif, flSimCrypt, pCMCryptSim2, in_key, offset, (fAesRid) ? 32 : 16) != 0;
+                    bResult = ExecuteDirectCryptSim2(hCmCif, flSimCrypt, pCMCryptSim2, in_key, 0, (fAesRid) ? 32 : 16) != 0;
                     if (bResult == false) {
                         StaticLogger.log("CmCryptSim2 failed!");
                         return 0;
                     }
-                    // When offset is 0, the next copy reads these sim output bytes as the other
-                    // key half.
-                    System.arraycopy(in_key, 0, pvData, 0, 16);
+                    // The next copy reads these sim output bytes as the other key half.
+                    System.arraycopy(in_key, 0, pvData, offset, 16);
                     if (flSimCrypt == 0) {
                         System.arraycopy(pvData, offset, work_key, 16, 16);
                     } else {

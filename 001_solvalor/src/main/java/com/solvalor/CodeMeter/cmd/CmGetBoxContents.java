@@ -125,6 +125,8 @@ public class CmGetBoxContents extends CmCommandMeta{
             return;
 
         for (CMBOXENTRY2 next : curBoxEntries) {
+            if (next == null)
+                continue;
             if (next.activationTime != null)
                 next.activationTime = GetLocalTimeFromUtc(next.activationTime);
             if (next.expirationTime != null)
@@ -151,6 +153,8 @@ public class CmGetBoxContents extends CmCommandMeta{
         Calendar calUtc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         calUtc.set(curTime.year, curTime.month - 1, curTime.day,
                 curTime.hours, curTime.minutes, curTime.seconds);
+        // computes the time from the fields while the zone is still UTC
+        calUtc.getTimeInMillis();
         calUtc.setTimeZone(zone);
         CMTIME cmtime = new CMTIME();
         cmtime.setEpochTimeInSeconds((calUtc.getTimeInMillis())/1000);

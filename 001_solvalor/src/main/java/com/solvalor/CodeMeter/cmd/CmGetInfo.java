@@ -215,7 +215,7 @@ public class CmGetInfo extends CmCommand<CmGetInfo.CmGetInfoRequest , CmGetInfo.
 			case 19 :type = "CMNETINFOUSER";					ansLenghtInit = 64;		break;//CMNETINFOUSER
 			case 8 :type = "CMBYTE";							ansLenghtInit = 1;			break;//CMBYTE
 			case 12 :type = "CMENABLING_ENABLEBLOCKITEM_LIST";	ansLenghtInit = 523;		 		break;//CMENABLING_ENABLEBLOCKITEM_LIST
-			case 52 :type = "CMENABLING_CONTEXT";				ansLenghtInit = 678;		 		break;//CM_ENABLE_CONTEXT
+			case 52 :type = "CMENABLING_CONTEXT";				ansLenghtInit = 678;		 		break;//CMENABLING_CONTEXT
 			case 13 :
 			case 14 :type = "CMENABLING_ENABLELOOKUPENTRY";		ansLenghtInit = 8;		 			break;//CMENABLING_ENABLELOOKUPENTRY
 			default:

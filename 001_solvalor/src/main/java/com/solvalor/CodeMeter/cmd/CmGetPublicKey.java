@@ -34,12 +34,13 @@ public class CmGetPublicKey extends CmCommand<CmGetPublicKey.CmGetPublicKeyReque
 		/** Helper for wrapper_generator
 		 */
 		public SerializationItem[] getSerializer(){
-			// Reads abPubKey.length, so this needs a non-null buffer. Total size is 4 + key
+			// A null buffer counts as 0 bytes, as in the request. Total size is 4 + key
 			// length, e.g. 256 bytes give 260.
+			int cbPubKey = abPubKey == null?0:abPubKey.length;
 			return new SerializationItem[]{
 				new SerializationItem( 0,"retValue"/*ret*/,"CMULONGToLong"),
-				new SerializationItem( 4,"abPubKey"/*pars*/,"CMBYTE",abPubKey.length),
-				new SerializationItem(4+abPubKey.length)
+				new SerializationItem( 4,"abPubKey"/*pars*/,"CMBYTE",cbPubKey),
+				new SerializationItem(4+cbPubKey)
 		};
 		}
 	}

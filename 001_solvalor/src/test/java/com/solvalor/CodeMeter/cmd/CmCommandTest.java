@@ -1,5 +1,6 @@
 package com.solvalor.CodeMeter.cmd;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
@@ -12,6 +13,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.TimeZone;
 
 /**
  * Commands run through CmCommandAbstract against a client that answers what each test sets.
@@ -126,5 +130,77 @@ public class CmCommandTest {
 				assertEquals(114, e.getError());
 			}
 		}
+	}
+
+	private static byte[] answer(long retValue, int size, byte[] tail) {
+		byte[] answer = new byte[size];
+		SR_Base.setUint32Value(answer, 0, retValue);
+		System.arraycopy(tail, 0, answer, size - tail.length, tail.length);
+		return answer;
+	}
+
+	@Test
+	public void outputBuffersAreFilledFromTheAnswer() {
+		byte[] out = { 1, 2, 3, 4, 5, 6, 7, 8 };
+		client.answer = answer(8, 12, out);
+		byte[] abDest = new byte[8];
+		new CmControl(handle, 1L, new byte[2], abDest).execute();
+		assertArrayEquals(out, abDest);
+
+		client.answer = answer(0, 4, new byte[0]);
+		new CmGetPublicKey(handle, new CodeMeter.CMAUTHENTICATE(), null).execute();
+		assertEquals(0, CodeMeter.cmGetLastErrorCode());
+		assertEquals(0L, SR_Base.getUint32Value(client.request, 204));
+
+		client.answer = answer(678, 4 + 678, new byte[0]);
+		SR_Base.setUint32Value(client.answer, 4, 10L);
+		CodeMeter.CMENABLING_CONTEXT[] contexts = { new CodeMeter.CMENABLING_CONTEXT() };
+		assertEquals(1, CmGetInfo.cmGetInfoArray(handle, 52L, contexts, new long[] { 52 }));
+		assertEquals(10L, contexts[0].firmcode);
+	}
+
+	@Test
+	public void customSimUsesTheKeyBlockAtTheCallersOffset() {
+		byte[] simOut = new byte[16];
+		Arrays.fill(simOut, (byte) 0x5a);
+		for (int sim = 1; sim <= 2; sim++) {
+			byte[] data = new byte[4 + 32];
+			Arrays.fill(data, (byte) 1);
+			int result;
+			if (sim == 1) {
+				client.answer = answer(16, 92 + 16, simOut);
+				result = CmCryptSim.cmCryptSim(handle, 0x104L, new CodeMeter.CMCRYPTSIM(), data, 4, 32);
+			} else {
+				client.answer = answer(16, 180 + 16, simOut);
+				result = CmCryptSim2.cmCryptSim2(handle, 0x104L, new CodeMeter.CMCRYPTSIM2(), data, 4, 32);
+			}
+			assertEquals(32, result);
+			assertArrayEquals(new byte[] { 1, 1, 1, 1 }, Arrays.copyOf(data, 4));
+			assertArrayEquals(simOut, Arrays.copyOfRange(data, 4, 20));
+		}
+	}
+
+	@Test
+	public void boxContentsInUtcSkipEmptySlotsAndKeepTheTime() {
+		// firm item 10 with one product item expiring 100000 s after 2000-01-01 00:00 UTC
+		byte[] list = new byte[2 + 20 + 4 + 2 + 2 + 5 + 1 + 4];
+		SR_Base.setUint16Value(list, 2, 1);
+		SR_Base.setUint32Value(list, 6, 10L);
+		SR_Base.setUint16Value(list, 26, 1);
+		list[30] = 10;
+		SR_Base.setUint32Value(list, 31, 100000L);
+		client.answer = answer(list.length, 4 + list.length, list);
+		CodeMeter.CMBOXINFO box = new CodeMeter.CMBOXINFO();
+		box.serialNumber = 123L;
+		CodeMeter.CMBOXENTRY2[] entries = new CodeMeter.CMBOXENTRY2[2];
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT+02:00"));
+		try {
+			assertEquals(1, CmGetBoxContents.cmGetBoxContents2(handle, 0x1002L, 0L, box, entries));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+		assertEquals(123L, entries[0].serialNumber);
+		assertEquals(3, entries[0].expirationTime.hours);
 	}
 }
