@@ -7,6 +7,7 @@ import com.solvalor.CodeMeter.util.Serialization.SerializationManager;
 import com.solvalor.CodeMeter.util.StaticLogger;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -271,11 +272,8 @@ public class ReadBoxContent {
                 CodeMeter.CMENABLING_TIMEPIN_LIST timePinList = new CodeMeter.CMENABLING_TIMEPIN_LIST();
                 timePinList.disableTime = cmBlockItem.getMebl()
                         .getMebltp().DisableTime;
-                timePinList.mausText = new String(
-                        buf,
-                        pos + 13,
-                        cmBlockItem.getMebl()
-                        .getMebltp().Text.length() * 2);
+                timePinList.mausText = cmBlockItem.getMebl()
+                        .getMebltp().Text;
                 uData.enablingListType = timePinList;
                 break;
             }
@@ -521,7 +519,7 @@ public class ReadBoxContent {
                         switch (epdType) {
                         case EPD_TYPE_LICENSEQUANTITY: {
                             long licenseQ = Convert.GetLicenseQ(uData, false);
-                            if (licenseQ >= 0) {
+                            if (licenseQ > 0) {
                                 StaticLogger.log(Level.FINEST,
                                         "EPD is a Network Counter with " + licenseQ + " licenses!");
                                 oConfigData.licenseQuantity = licenseQ;
@@ -917,7 +915,7 @@ public class ReadBoxContent {
         newFi.licenseQuantityFlags = privateFi.licenseQuantityFlags;
         newFi.licenseTag = privateFi.licenseTag;
         newFi.transferStatus = privateFi.transferStatus;
-        newFi.productItemId = privateFi.productItemId;
+        newFi.productItemId = privateFi.productItemId.clone();
 
         newFi.dependencyPC = privateFi.dependencyPC;
         newFi.dependencyFM = privateFi.dependencyFM;
@@ -936,7 +934,7 @@ public class ReadBoxContent {
         newFi.transferBoxMask = privateFi.transferBoxMask;
         newFi.transferSerialNumber = privateFi.transferSerialNumber;
         newFi.transferBorrowExpirationTime = privateFi.transferBorrowExpirationTime;
-        newFi.transferId = privateFi.transferId;
+        newFi.transferId = privateFi.transferId.clone();
 
         return newFi;
     }
@@ -1420,7 +1418,7 @@ public class ReadBoxContent {
                         System.arraycopy(bContent, index, this.EnableAccessCode, 0,
                                 this.EnableAccessCode.length);
                         index += this.EnableAccessCode.length;
-                        this.Text = new String(bContent, index, 2 * Len);
+                        this.Text = new String(bContent, index, 2 * Len, StandardCharsets.UTF_16LE);
                     }
                 }
             }
@@ -1665,7 +1663,7 @@ public class ReadBoxContent {
                                     this.EnableAccessCode, 0,
                                     this.EnableAccessCode.length);
                             index += this.EnableAccessCode.length;
-                            this.Text = new String(bContent, index, 2 * Len);
+                            this.Text = new String(bContent, index, 2 * Len, StandardCharsets.UTF_16LE);
                         }
                     }
                 }
