@@ -46,9 +46,11 @@ public class CmListRemoteUpdate {
 
         int n = 0;
 
-        // Trailing bytes are trimmed before type detection. Each detector gets its own
-        // ByteBuffer.wrap, so each starts at position 0 whatever the other reads.
-        update = Commands.removeTrailingInvalidByte(update);
+        // Trailing bytes are trimmed before type detection; a file without a recognized header is
+        // kept as it is. Each detector gets its own ByteBuffer.wrap, so each starts at position 0
+        // whatever the other reads.
+        byte[] cleanUpdate = Commands.removeTrailingInvalidByte(update);
+        update = (null == cleanUpdate) ? update : cleanUpdate;
         WibuFileType wibuType = WibuFileType.getWibuFileType(ByteBuffer.wrap(update));
         ImportFileType iType = ImportFileType.GetImportFileType(ByteBuffer.wrap(update));
 
@@ -97,15 +99,15 @@ public class CmListRemoteUpdate {
                 continue;
             }
             String[] segmentString = section.split(" ");
-            String[] serParts = segmentString[1].split("-");
             long Serial;
             short Mask;
             try {
+                String[] serParts = segmentString[1].split("-");
                 Serial = Long.parseLong(serParts[1]);
                 Mask = Short.parseShort(serParts[0]);
                 addSerial(Serial, Mask, sList);
             } catch (Exception e) {
-                StaticLogger.log("Conversion of serial not possible:" + segmentString[1]);
+                StaticLogger.log("Conversion of serial not possible:" + section);
                 CodeMeter.cmSetLastErrorCode(220);
             }
         }

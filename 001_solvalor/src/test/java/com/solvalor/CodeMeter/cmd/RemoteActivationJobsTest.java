@@ -67,4 +67,15 @@ public class RemoteActivationJobsTest {
 		assertEquals(2, CmListRemoteUpdate.cmListRemoteUpdate(update.getPath(), new CodeMeter.CMSERIAL[1]));
 		assertEquals(112, CodeMeter.cmGetLastErrorCode());
 	}
+
+	@Test
+	public void inputWithoutAFileHeaderIsNoUpdate() throws Exception {
+		File notes = folder.newFile("notes.txt");
+		Files.write(notes.toPath(), "just some notes\r\n".getBytes("UTF-8"));
+		assertEquals(0, CmListRemoteUpdate.cmListRemoteUpdate(notes.getPath(), new CodeMeter.CMSERIAL[2]));
+		assertEquals(220, CodeMeter.cmGetLastErrorCode());
+
+		assertEquals(0, CmActLicenseControl.internalCmActLicenseControl(handle, 21L, Files.readAllBytes(notes.toPath()), new byte[16]));
+		assertEquals(231, CodeMeter.cmGetLastErrorCode());
+	}
 }

@@ -509,7 +509,7 @@ public class Commands {
         boolean bFailed = false;
         try {
             CodeMeter.CMBOXINFO boxInfo = new CodeMeter.CMBOXINFO();
-            if (!CodeMeter.cmGetInfo(lHandle, 1L, boxInfo) || null != boxInfo) {
+            if (CodeMeter.cmGetInfo(lHandle, 1L, boxInfo)) {
                 return 0;
             }
             if (CodeMeter.cmGetLastErrorCode() != 115) {
@@ -564,7 +564,7 @@ public class Commands {
 
         try {
             CodeMeter.CMBOXINFO boxInfo = new CodeMeter.CMBOXINFO();
-            if (!CodeMeter.cmGetInfo(lHandle, 1L, boxInfo) || null != boxInfo) {
+            if (CodeMeter.cmGetInfo(lHandle, 1L, boxInfo)) {
                 return ret;
             }
             if (CodeMeter.cmGetLastErrorCode() != 115) {
@@ -583,7 +583,7 @@ public class Commands {
         int ret = 0;
         CodeMeter.CMBOXINFO boxInfo = new CodeMeter.CMBOXINFO();
         CodeMeter.cmGetInfo(lHandle, 1L, boxInfo);
-        if (boxInfo == null && 115 == CodeMeter.cmGetLastErrorCode()) {
+        if (115 == CodeMeter.cmGetLastErrorCode()) {
             byte[] CmFirmWbcResult = new byte[0];
             ret = CmControl(lHandle, ControlFlags.MergeCmfirm, CmFirmWbcData, CmFirmWbcResult);
         }
@@ -592,7 +592,7 @@ public class Commands {
 
     public static int CmControl(long lHandle, ControlFlags eFlags, byte[] pInput, byte[] pOutput) {
         if (pInput == null || pInput.length == 0) return 0;
-        if (pOutput == null || pOutput.length == 0) return 0;
+        if (pOutput == null) return 0;
 
         switch (eFlags) {
             case None:
@@ -714,7 +714,9 @@ public class Commands {
         if (26L == priority) {
             input_wrap = true;
         } else if (21L == priority || 30L == priority || 35L == priority) {
-            pInput = removeTrailingInvalidByte(pInput);
+            // input without a recognized header is kept as it is
+            byte[] cleanInput = removeTrailingInvalidByte(pInput);
+            pInput = (null == cleanInput) ? pInput : cleanInput;
             WibuFileType filetype = WibuFileType.getWibuFileType(ByteBuffer.wrap(pInput));
             if (filetype != WibuFileType.WBB && filetype != WibuFileType.TMR) {
                 input_wrap = true;

@@ -96,9 +96,12 @@ class ProfilingMemoryString extends Profiling {
               && Line.charAt(Line.length() - 1) == ']') {
             break; // next section reached
           }
-          // The key is the trimmed text before the first '='; "Crc = 12" gives "Crc".
-          Result.add(Line.substring(0, Line.indexOf('='))
-              .trim());
+          // The key is the trimmed text before the first '='; "Crc = 12" gives "Crc". A line
+          // without '=' names no key.
+          if (Line.indexOf('=') >= 0) {
+            Result.add(Line.substring(0, Line.indexOf('='))
+                .trim());
+          }
         } else {
           // check if had reach the Topic
           String Search = "[" + Topic + "]";
@@ -133,7 +136,7 @@ class ProfilingMemoryString extends Profiling {
           return Default; // next section reached
         }
         Index = Line.indexOf('=');
-        if (Key.compareTo(Line.substring(0, Index).trim()) == 0) {
+        if (Index >= 0 && Key.compareTo(Line.substring(0, Index).trim()) == 0) {
           if (Line.length() > Index) {
             // "a = 5" yields "5", and "a=" yields an empty string.
             return Line.substring(Index + 1)
@@ -172,8 +175,8 @@ class ProfilingMemoryString extends Profiling {
             && Line.charAt(Line.length() - 1) == ']') {
           break; // next section reached
         }
-        // Section lines are joined without a separator: "a=1" and "b=2" give "a=1b=2".
-        Result = Result + Line;
+        // Each section line ends with NewLine: "a=1" and "b=2" give "a=1\nb=2\n" for '\n'.
+        Result = Result + Line + NewLine;
       } else {
         // check if had reach the Topic
         String Search = "[" + Topic + "]";
@@ -193,7 +196,7 @@ class ProfilingMemoryString extends Profiling {
             && Line.charAt(Line.length() - 1) == ']') {
           return false;
         }
-        if (Search.equals(Line.substring(0, Line.indexOf('='))
+        if (Line.indexOf('=') >= 0 && Search.equals(Line.substring(0, Line.indexOf('='))
             .trim())) {
           return true;
         }

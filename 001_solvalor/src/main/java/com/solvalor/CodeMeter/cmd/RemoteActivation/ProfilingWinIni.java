@@ -1,7 +1,9 @@
 package com.solvalor.CodeMeter.cmd.RemoteActivation;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Profiling kept in an ini file, read when its name is set and written back on FlushData once
@@ -44,9 +46,21 @@ class ProfilingWinIni extends Profiling {
 		return ini.hasSection(topic);
 	}
 
+	/**
+	 * Key lines become keys of the topic, as they are once the file is read again; other lines stay
+	 * text.
+	 */
 	@Override
 	public void SetTopicText(String[] text) {
-		ini.setSectionText(topic, text);
+		List<String> lines = new ArrayList<String>();
+		for (String line : text) {
+			if (line.indexOf('=') > 0) {
+				ini.setKey(topic, line.substring(0, line.indexOf('=')), line.substring(line.indexOf('=') + 1));
+			} else {
+				lines.add(line);
+			}
+		}
+		ini.setSectionText(topic, lines.toArray(new String[0]));
 		changed = true;
 	}
 
@@ -88,12 +102,12 @@ class ProfilingWinIni extends Profiling {
 	}
 
 	/**
-	 * The topic's lines joined without a separator, as ProfilingMemoryString gives them.
+	 * The topic's lines, each ended with newLine, as ProfilingMemoryString gives them.
 	 */
 	@Override
 	public String GetTopicText(char newLine) {
 		String text = ini.getAppendedSectionText(topic, false);
-		return (null == text) ? "" : text.replace("\r\n", "");
+		return (null == text) ? "" : text.replace("\r\n", String.valueOf(newLine));
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import java.io.File;
 import java.nio.charset.Charset;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 // Represents a RemoteActivation file: abstraction for the operation with the RemoteActivationFile
 class RemoteActivationFile
@@ -77,7 +78,7 @@ class RemoteActivationFile
 		{
 			Close();
 			File f = new File(fileName);
-			if (null != getExtension(fileName))
+			if (null != getExtension(f.getName()))
 			{
 				file = f.getAbsolutePath().substring(0, f.getAbsolutePath().lastIndexOf(".") + 1) + Extension;
 			}
@@ -261,10 +262,10 @@ class RemoteActivationFile
 		}
 		else
 		{
-			// Without splitting at most the first 32 bytes are stored.
+			// Without splitting at most the first 32 bytes are stored, and only they count in the Crc.
 			RmtFile.SetData(valueName, value, 0, Math.min(value.length, 32));
 			String s = "";
-			s = RmtFile.prof.binaryToString(value);
+			s = RmtFile.prof.binaryToString(Arrays.copyOf(value, Math.min(value.length, 32)));
 			AddCrc(valueName, s);
 		}
 	}

@@ -110,6 +110,11 @@ class Section implements ISection
 			setValue(key + df.format(i + 1), resultStringArray[i]);
 
 		}
+		// slices left from a longer earlier value are dropped
+		for (int i = slices; hasKey(key + df.format(i + 1)); i++)
+		{
+			deleteKey(key + df.format(i + 1));
+		}
 	}
 
 	/** getSplitValue

@@ -280,7 +280,7 @@ class WibuCtrlFile
 			  if (tmpVersion > MakeUInt32 (wbfs.ModVer.SubVersion, wbfs.ModVer.Version))
 			  {
 				  DecimalFormat dc = new DecimalFormat("00");
-				  throw new RuntimeException("Wrong File Version: " + vmaj + dc.format(vmin));
+				  throw new RuntimeException("Wrong File Version: " + vmaj + "." + dc.format(vmin));
 			  }
 			  else if (tmpVersion < MakeUInt32 (wbfs.MinSubVersion, wbfs.MinVersion))
 			  {
@@ -380,7 +380,7 @@ class WibuCtrlFile
 
 	/**
 	 * Clears strings first. Stops at the first empty line, so lines after a blank line are not
-	 * returned; "a\nb" becomes "a\nb\n\n" and yields "a" and "b".
+	 * returned; "a\nb\n" becomes "a\nb\n\n\n" and yields "a" and "b".
 	 */
 	public void GetTopicText (ArrayList<String> strings, char LineSeparator)
 	{
@@ -454,7 +454,7 @@ class WibuCtrlFile
 	 * also drops any Base64 padding.
 	 */
 	public byte[] GetTopicData () {
-		String tmp = prof.GetTopicText('\0');
+		String tmp = prof.GetTopicText('\n');
 		tmp = tmp.replaceAll(" ", "");
 		tmp = tmp.replaceAll("=", "");
 		tmp = tmp.replaceAll("\n", "");

@@ -117,13 +117,13 @@ public class WindowsIniFile {
                 Section newSection = new Section(line);
                 lastSection = newSection;
             } else if (line.contains("=")) {
-                // split drops trailing empty strings, and only the first two parts are used.
-                // "Data=QQ==" stores "QQ", "Key=a=b" stores "a", and "Encoding=" gives a single
-                // word. A non-header line without '=', including an empty one, is logged as
-                // invalid.
+                // The key ends at the first '=' and the value is the rest of the line: "Data=QQ=="
+                // stores "QQ==" and "Key=a=b" stores "a=b". split drops trailing empty strings, so
+                // "Encoding=" gives a single word. A non-header line without '=', including an
+                // empty one, is logged as invalid.
                 String[] words = line.split("=");
                 if (null != lastSection && words.length >= 2) {
-                    lastSection.setValue(words[0], words[1]);
+                    lastSection.setValue(words[0], line.substring(line.indexOf('=') + 1));
                 } else if (words.length == 1) {
                     // Line has no value like: "Encoding="
                 } else {
@@ -170,6 +170,13 @@ public class WindowsIniFile {
             fstream.close();
         } catch (Throwable objThrowable) {
             StaticLogger.log("Writing ini-file failed " + file);
+        } finally {
+            try {
+                if (null != fstream) {
+                    fstream.close();
+                }
+            } catch (Exception ignored) {
+            }
         }
     }
 
@@ -211,8 +218,8 @@ public class WindowsIniFile {
     // set information
 
     public void setSection(String sectionName) {
-        Section section = getSection(sectionName, true, true);
-        sections.add(section);
+        // getSection adds the new section itself
+        getSection(sectionName, true, true);
     }
 
     public boolean hasSection(String sectionName) {

@@ -10,6 +10,8 @@ import com.solvalor.CodeMeter.CodeMeter;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,13 +29,15 @@ public class RemoteActivationFileTest {
 		for (int i = 0; i < box.boxPublicKey.length; i++) {
 			box.boxPublicKey[i] = (byte) (i * 7);
 		}
-		String path = new File(folder.getRoot(), "context.WibuCmRaC").getPath();
+		// a dot in the directory, none in the name: the type's extension is added
+		String path = new File(folder.newFolder("boxes.1"), "context").getPath();
 		for (Profiling.Mode mode : Profiling.Mode.values()) {
 			WibuCmRemoteFile written = new WibuCmRemoteFile(RemoteActivationFileType.Context, mode);
 			written.Create(mode == Profiling.Mode.IniFile ? path : "", false);
 			written.WriteTopic(box.boxMask, box.serialNumber, 10);
 			written.WriteBoxInfo(box);
 			written.WriteInteger(WibuCmRemoteFile.FirmCode, 10);
+			written.WriteBinary(WibuCmRemoteFile.SessionId, new byte[40]);
 			written.Close();
 
 			WibuCmRemoteFile read = new WibuCmRemoteFile(RemoteActivationFileType.Context, mode);
@@ -44,7 +48,31 @@ public class RemoteActivationFileTest {
 			assertEquals(10L, read.readFirmCode());
 			assertArrayEquals(box.boxPublicKey, read.ReadBinary(WibuCmRemoteFile.BoxPublicKey, true));
 		}
-		assertTrue(new String(Files.readAllBytes(new File(path).toPath()), "UTF-8").contains("[Context 3-123456 10]"));
+		assertTrue(new String(Files.readAllBytes(new File(path + ".WibuCmRaC").toPath()), "UTF-8").contains("[Context 3-123456 10]"));
+		// appending to a file not there yet checks the header it starts with
+		new WibuCmRemoteFile(RemoteActivationFileType.Context, Profiling.Mode.IniFile).Create(path + "2", true);
+	}
+
+	@Test
+	public void aTopicInMemoryReadsPastBlankLines() {
+		WibuCtrlFile file = new WibuCtrlFile(Profiling.Mode.MemoryString);
+		file.OpenBuffer("[A]\r\nx=1\r\ny=2\r\n\r\n[B]\r\nz=3\r\n", WibuCtrlFile.Read);
+		file.SelectTopic("A");
+		assertNull(file.GetString("z"));
+		assertEquals(7L, file.GetUnsignedNumber("z", 7L));
+		ArrayList<String> lines = new ArrayList<String>();
+		file.GetTopicText(lines, '\n');
+		assertEquals(Arrays.asList("x=1", "y=2"), lines);
+	}
+
+	@Test
+	public void anIniFileKeepsValuesAndSections() {
+		WindowsIniFile ini = new WindowsIniFile();
+		ini.readSectionFromLines(Arrays.asList("[A]", "Data=QQ==", "Key=a=b"));
+		assertEquals("QQ==", ini.getValue("A", "Data"));
+		assertEquals("a=b", ini.getValue("A", "Key"));
+		ini.setSection("B");
+		assertArrayEquals(new String[] { "A", "B" }, ini.getSections());
 	}
 
 	@Test
