@@ -58,7 +58,7 @@ class ConnectionHandlerNetwork<T extends RequestBuilderBase> implements ClientPr
     }
 
     @Override
-    public byte[] executeRequest(long sessionHandle, byte[] content, int timeout) {
+    public byte[] executeRequest(long sessionHandle, byte[] content, int timeout) throws CmNetworkException {
         StaticLogger.trace("Executing request using ConnectionHandlerNetwork");
         byte[] answerData = null;
         // Starting at Long.MAX_VALUE lets the first pending value always go on to another read.
@@ -81,6 +81,9 @@ class ConnectionHandlerNetwork<T extends RequestBuilderBase> implements ClientPr
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
+        } catch (CmNetworkException e) {
+            StaticLogger.trace(e.toString());
+            throw e;
         } catch (CmException e) {
             StaticLogger.trace(e.toString());
         }

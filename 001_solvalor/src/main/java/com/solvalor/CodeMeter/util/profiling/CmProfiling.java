@@ -110,8 +110,8 @@ public class CmProfiling
     public final int getPortNumber()
     {
     	Integer port = cmpi.loadPortNumber();
-    	// A missing value, zero, a negative value or a value above 65536 falls back to 22350.
-    	if ((port == null) || (port <= 0) || (port > 65536)) {
+    	// A missing value, zero, a negative value or a value above 65535 falls back to 22350.
+    	if ((port == null) || (port <= 0) || (port > 65535)) {
     		port = 22350;
     	}
 	

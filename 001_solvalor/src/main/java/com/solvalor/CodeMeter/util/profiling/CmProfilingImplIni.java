@@ -23,7 +23,7 @@ class CmProfilingImplIni extends CmProfilingImplBase
 	public CmProfilingImplIni(String iniFilePath)
 	{
 		StaticLogger.log("Loading ini-file from: " + iniFilePath);
-		// Any read or parse failure leaves prop null.
+		// Any read or parse failure leaves prop empty, so every value reads as unset.
 		prop = loadPropertyFile(iniFilePath);
 	}
 
@@ -48,7 +48,7 @@ class CmProfilingImplIni extends CmProfilingImplBase
         }
         catch (Exception e)
         {
-        	iniFile = null;
+        	iniFile = new WibuIniFile();
         }
         finally
         {

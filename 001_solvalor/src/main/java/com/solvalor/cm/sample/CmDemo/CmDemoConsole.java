@@ -281,7 +281,7 @@ public class CmDemoConsole {
 
     				mbSerialIsSet= true;
                 }
-                catch (NumberFormatException ne) {
+                catch (NumberFormatException | StringIndexOutOfBoundsException ne) {
                     bParameterOk = false;  // unknown parameter
                 }
                 break;

@@ -39,4 +39,11 @@ public class CmProfilingImplIniTest {
 		CmProfilingImplIni profiling = load("[General]\nServer1=old-a\nServer2=old-b\n");
 		assertEquals(Arrays.asList("old-a", "old-b"), profiling.loadCmLanDirectServers());
 	}
+
+	@Test
+	public void aMissingFileLeavesEveryValueUnset() throws Exception {
+		CmProfilingImplIni profiling = new CmProfilingImplIni(new File(folder.getRoot(), "missing.ini").getPath());
+		assertNull(profiling.loadPortNumber());
+		assertEquals(Arrays.asList(), profiling.loadCmLanDirectServers());
+	}
 }

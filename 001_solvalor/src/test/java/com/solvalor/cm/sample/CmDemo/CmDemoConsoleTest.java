@@ -52,6 +52,8 @@ public class CmDemoConsoleTest {
 		assertTrue(unknown.contains("Invalid Parameter: '-X'."));
 		assertFalse(unknown.contains("===="));
 		assertFalse(unknown.contains("Attention"));
+		// a serial without the dash between mask and number
+		assertTrue(run("-S1123").contains("Invalid Parameter: '-S1123'."));
 	}
 
 	@Test
