@@ -17,8 +17,8 @@ public class StreamConverter
             int offset = 0;
             int cntDataAvailable;
 
-            while ((cntDataAvailable = theInputStream.available()) > 0)
-                offset += theInputStream.read(oData, offset, cntDataAvailable);
+            while (offset < oData.length && (cntDataAvailable = theInputStream.available()) > 0)
+                offset += theInputStream.read(oData, offset, Math.min(cntDataAvailable, oData.length - offset));
 
             return oData;
         }

@@ -6,9 +6,9 @@ import java.util.logging.LogRecord;
 
 class LogFormatterSingleLine extends Formatter {
 	/**
-	 * Static, so each new formatter replaces the date pattern used by all instances.
+	 * One per formatter; SimpleDateFormat is not thread-safe.
 	 */
-	private static SimpleDateFormat DATEFORMAT;
+	private SimpleDateFormat DATEFORMAT;
 
 	int padLoggerNameLenght = 0;
 
@@ -33,7 +33,7 @@ class LogFormatterSingleLine extends Formatter {
 
 		buffer.append(String.format("%1$-" + padLoggerNameLenght + "s", record.getLoggerName()));
 		buffer.append("    ");
-		buffer.append(record.getMessage());
+		buffer.append(formatMessage(record));
 		buffer.append("\n");
 		return buffer.toString();
 	}

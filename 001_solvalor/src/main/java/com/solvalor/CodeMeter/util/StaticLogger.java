@@ -155,9 +155,8 @@ public class StaticLogger {
 		if (properties != null)
 			return properties;
 		Properties props = new Properties();
-		try {
-			InputStream stream = StaticLogger.class.getClassLoader()
-					.getResourceAsStream("CodeMeter.logging.properties");
+		try (InputStream stream = StaticLogger.class.getClassLoader()
+				.getResourceAsStream("CodeMeter.logging.properties")) {
 			if (stream != null) {
 				props.load(stream);
 				return props;
@@ -167,7 +166,9 @@ public class StaticLogger {
 		File file = new File("CodeMeter.logging.properties");
 		try {
 			if (file.exists())
-				props.load(new FileReader(file));
+				try (FileReader reader = new FileReader(file)) {
+					props.load(reader);
+				}
 		} catch (Exception e) {
 		}
 		return props;
@@ -189,7 +190,7 @@ public class StaticLogger {
 		loggingHandler.setLevel(propertyLevel);
 	}
 
-	private static void init() {
+	private static synchronized void init() {
 		if (null == logger) {
 			logger = Logger.getLogger("com.solvalor.CodeMeter");
 			loggingHandler = new ConsoleHandler();

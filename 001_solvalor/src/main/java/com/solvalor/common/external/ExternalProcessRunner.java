@@ -22,7 +22,7 @@ import java.util.logging.Logger;
 public class ExternalProcessRunner {
 
 	/**
-	 * Only Always makes this class print output to logOutputTo.
+	 * Always prints output to logOutputTo as it comes; OnErrorDelayed prints it when a run fails.
 	 */
 	public static enum PrintOutputMode {
 		Never, Always, OnErrorDelayed
@@ -40,8 +40,8 @@ public class ExternalProcessRunner {
 
 	private PrintStream logOutputTo = null;
 	/**
-	 * StreamCatcher appends to this on the executor thread while runSynchronously reads it. The
-	 * buffer is never cleared, so later runs of the same instance add to earlier output.
+	 * StreamCatcher appends to this on the executor thread while runSynchronously reads it. Each
+	 * run starts a new buffer.
 	 */
 	private StringBuffer loggedOutput = new StringBuffer();
 	private PrintOutputMode printOutputMode = PrintOutputMode.Never;
@@ -81,6 +81,7 @@ public class ExternalProcessRunner {
 		// Merging stderr into stdout lets one reader drain both. An unread pipe could otherwise
 		// fill up and stall the process.
 		builder.redirectErrorStream(true);
+		loggedOutput = new StringBuffer();
 		Process process;
 		try {
 			process = builder.start();
@@ -136,20 +137,21 @@ public class ExternalProcessRunner {
 				this.streamCatcherIn.cancel(true);
 			}
 			if (logOutputTo != null) {
-				if (printOutputMode == PrintOutputMode.Always) {
+				if (printOutputMode == PrintOutputMode.OnErrorDelayed) {
 					logOutputTo.println(loggedOutput.toString());
 				}
 			}
 			return new ExternalProcessResult(e, loggedOutput);
 		} catch (Throwable t) {
 			if (logOutputTo != null) {
-				if (printOutputMode == PrintOutputMode.Always) {
+				if (printOutputMode == PrintOutputMode.OnErrorDelayed) {
 					logOutputTo.println(loggedOutput.toString());
 				}
 			}
 			return new ExternalProcessResult(t, loggedOutput);
 		} finally {
 			// Runs on every path: the process is destroyed and waited for before the call returns.
+			executor.shutdown();
 			process.destroy();
 			try {
 				process.waitFor();
@@ -158,7 +160,6 @@ public class ExternalProcessRunner {
 				// blocks produced.
 				return new ExternalProcessResult(e, loggedOutput);
 			}
-			executor.shutdown();
 		}
 	}
 
@@ -237,7 +238,7 @@ public class ExternalProcessRunner {
 				}
 			} catch (IOException ioe) {
 				Logger.getLogger(ExternalProcessRunner.class.getName()).log(
-						Level.ALL, "IOException", ioe);
+						Level.WARNING, "IOException", ioe);
 				ioe.printStackTrace();
 			}
 			return loggedOutput;

@@ -25,6 +25,9 @@ public class OsAbstractionWin implements OsAbstraction {
 			p.waitFor();
 			final String out = new String(Helper.inputStreamToByteArray(p.getInputStream()));
 			final String err = new String(Helper.inputStreamToByteArray(p.getErrorStream()));
+			p.getOutputStream().close();
+			p.getInputStream().close();
+			p.getErrorStream().close();
 			final boolean result = out.toLowerCase().contains(name.toLowerCase());
 			if(result) {
 				return result;
@@ -128,6 +131,7 @@ public class OsAbstractionWin implements OsAbstraction {
 
 		} catch(final InterruptedException e) {
 			StaticLogger.log(e);
+			Thread.currentThread().interrupt();
 		}
 		return false;
 	}
@@ -145,6 +149,7 @@ public class OsAbstractionWin implements OsAbstraction {
 
 		} catch(final InterruptedException e) {
 			StaticLogger.log(e);
+			Thread.currentThread().interrupt();
 		}
 		return false;
 	}
