@@ -46,11 +46,9 @@ public class CmListRemoteUpdate {
 
         int n = 0;
 
-        // Trailing bytes are trimmed before type detection; a file without a recognized header is
-        // kept as it is. Each detector gets its own ByteBuffer.wrap, so each starts at position 0
-        // whatever the other reads.
-        byte[] cleanUpdate = Commands.removeTrailingInvalidByte(update);
-        update = (null == cleanUpdate) ? update : cleanUpdate;
+        // Trailing bytes are trimmed before type detection. Each detector gets its own
+        // ByteBuffer.wrap, so each starts at position 0 whatever the other reads.
+        update = Commands.removeTrailingInvalidByte(update);
         WibuFileType wibuType = WibuFileType.getWibuFileType(ByteBuffer.wrap(update));
         ImportFileType iType = ImportFileType.GetImportFileType(ByteBuffer.wrap(update));
 

@@ -531,7 +531,7 @@ public class Commands {
     /**
      * Despite the name, this strips bytes from the front until WibuFileType recognizes a header at
      * the current position. Two junk bytes before a header in a 50-byte array yield the last 48
-     * bytes. An empty array, or one where no header is found, returns null.
+     * bytes. An empty array, or one where no header is found, is returned as it is.
      */
     public static byte[] removeTrailingInvalidByte(byte[] data) {
         WibuFileType filetype = null;
@@ -545,7 +545,7 @@ public class Commands {
             }
         }
         if (!buf.hasRemaining()) {
-            return null;
+            return data;
         }
 
         byte[] cleanData = new byte[buf.remaining()];
@@ -714,9 +714,7 @@ public class Commands {
         if (26L == priority) {
             input_wrap = true;
         } else if (21L == priority || 30L == priority || 35L == priority) {
-            // input without a recognized header is kept as it is
-            byte[] cleanInput = removeTrailingInvalidByte(pInput);
-            pInput = (null == cleanInput) ? pInput : cleanInput;
+            pInput = removeTrailingInvalidByte(pInput);
             WibuFileType filetype = WibuFileType.getWibuFileType(ByteBuffer.wrap(pInput));
             if (filetype != WibuFileType.WBB && filetype != WibuFileType.TMR) {
                 input_wrap = true;
