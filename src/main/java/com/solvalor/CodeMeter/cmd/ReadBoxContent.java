@@ -156,10 +156,7 @@ public class ReadBoxContent {
                 break;
             case 8 /* Hidden Data */:
                 if (bUseExtendedSize) {
-                    int[] DataSize = new int[1];
-                    DataSize[0] = SR_Base.getUint16Value(buf, pos+4);
-
-                    size = 10 + DataSize[0] - 4;
+                    size = 10 + SR_Base.getUint16Value(buf, pos+4) - 4;
                 } else {
                     size = 4;
                 }
@@ -391,7 +388,7 @@ public class ReadBoxContent {
         }
 
         oConfigData.productCode = SR_Base.getUint32Value(buf, pos + 1);
-        oConfigData.setPios |= (long) GlobalEntryOption2.Productcode.toInt();
+        oConfigData.setPios |= GlobalEntryOption2.Productcode.toInt();
 
         // Process all the fields for the ProductItem
         for (;;) {
@@ -418,7 +415,7 @@ public class ReadBoxContent {
                     oConfigData.cmEntryUniversalData.add(UnpackUvdList(buf, pos));
                     break;
                 case 2: // PIO_TEXT:
-                    oConfigData.setPios |= (long) GlobalEntryOption2.Text.toInt();
+                    oConfigData.setPios |= GlobalEntryOption2.Text.toInt();
                     uData.ctrl = GlobalEntryOption.Text.toInt();
 
                     iFieldLen = SR_Base.getUint16Value(buf, pos+1);
@@ -428,7 +425,7 @@ public class ReadBoxContent {
                             .GetDependencyFlag(bDependendcyFlags);
                     break;
                 case 3: // PIO_USERDATA:
-                    oConfigData.setPios |= (long) GlobalEntryOption2.UserData.toInt();
+                    oConfigData.setPios |= GlobalEntryOption2.UserData.toInt();
                     uData.ctrl = GlobalEntryOption.UserData.toInt();
 
                     iFieldLen = SR_Base.getUint16Value(buf, pos+1);
@@ -533,20 +530,14 @@ public class ReadBoxContent {
                     break;
                 }
                 case 5: { // PIO_PROTECTEDDATA:
-                    oConfigData.setPios |= (long) GlobalEntryOption2.ProtectedData
+                    oConfigData.setPios |= GlobalEntryOption2.ProtectedData
                             .toInt();
-                    uData.ctrl = (long) GlobalEntryOption.ProtectedData
+                    uData.ctrl = GlobalEntryOption.ProtectedData
                             .toInt();
 
                     iFieldLen = SR_Base.getUint16Value(buf, pos+1);
                     uData.data = new byte[iFieldLen];
 
-                    byte version = buf[pos];
-                    byte maintenance = buf[pos + 1];
-                    byte[] tempBuf = buf;
-                    int length = tempBuf.length;
-                    byte[] tempData = uData.data;
-                    int length2 = tempData.length;
                     System.arraycopy(buf, pos + 3, uData.data, 0, iFieldLen);
                     uData.dependency = Convert
                             .GetDependencyFlag(bDependendcyFlags);
@@ -605,7 +596,7 @@ public class ReadBoxContent {
                     }
                     break;
                 case 7: // PIO_SECRETDATA:
-                    oConfigData.setPios |= (long) GlobalEntryOption2.SecretData.toInt();
+                    oConfigData.setPios |= GlobalEntryOption2.SecretData.toInt();
                     uData.ctrl = GlobalEntryOption.SecretData.toInt();
                     uData.ctrl |= (long) buf[pos + 1] << 16;
 
@@ -613,7 +604,7 @@ public class ReadBoxContent {
                             .GetDependencyFlag(bDependendcyFlags);
                     break;
                 case 8: // PIO_HIDDENDATA:
-                    oConfigData.setPios |= (long) GlobalEntryOption2.HiddenData.toInt();
+                    oConfigData.setPios |= GlobalEntryOption2.HiddenData.toInt();
                     uData.ctrl = GlobalEntryOption.HiddenData.toInt();
                     uData.ctrl |= (long) buf[pos + 1] << 16;
 
@@ -683,13 +674,13 @@ public class ReadBoxContent {
                     break;
                 case 14: // PIO_FEATFLAGS:
                     oConfigData.featureMap = SR_Base.getUint32Value(buf, pos + 1);
-                    oConfigData.setPios |= (long) GlobalEntryOption2.FeatureMap.toInt();
+                    oConfigData.setPios |= GlobalEntryOption2.FeatureMap.toInt();
                     oConfigData.dependencyFM = Convert
                             .GetDependencyFlag(bDependendcyFlags);
                     break;
                 case 15: // PIO_PRODUCTCODE:
                     oConfigData.productCode = SR_Base.getUint32Value(buf, pos + 1);
-                    oConfigData.setPios |= (long) GlobalEntryOption2.Productcode.toInt();
+                    oConfigData.setPios |= GlobalEntryOption2.Productcode.toInt();
                     oConfigData.dependencyPC = Convert
                             .GetDependencyFlag(bDependendcyFlags);
                     break;
@@ -753,8 +744,8 @@ public class ReadBoxContent {
 
         firmItems:
         while (true) { // iterate over all firm items
-            Integer musRef = SR_Base.getUint16Value(buf, pIterator);
-            if (musRef == null || musRef.intValue() == 0) {
+            int musRef = SR_Base.getUint16Value(buf, pIterator);
+            if (musRef == 0) {
                 break;
             }
 
@@ -1062,10 +1053,10 @@ public class ReadBoxContent {
         public static CodeMeter.CMENABLING_ENABLELOOKUPENTRY ConvertELT(
                 EnableLookupEntry fromEnableLookupEntry) {
             CodeMeter.CMENABLING_ENABLELOOKUPENTRY toCmenablingEnablelookupentry = new CodeMeter.CMENABLING_ENABLELOOKUPENTRY();
-            toCmenablingEnablelookupentry.option = (int) fromEnableLookupEntry.musOption;
-            toCmenablingEnablelookupentry.enableBlockIndex = (short) fromEnableLookupEntry.mbEnableBlockIndex;
-            toCmenablingEnablelookupentry.enableLevel = (short) fromEnableLookupEntry.mbEnableLevel;
-            toCmenablingEnablelookupentry.disableLevel = (short) fromEnableLookupEntry.mbDisableLevel;
+            toCmenablingEnablelookupentry.option = fromEnableLookupEntry.musOption;
+            toCmenablingEnablelookupentry.enableBlockIndex = fromEnableLookupEntry.mbEnableBlockIndex;
+            toCmenablingEnablelookupentry.enableLevel = fromEnableLookupEntry.mbEnableLevel;
+            toCmenablingEnablelookupentry.disableLevel = fromEnableLookupEntry.mbDisableLevel;
 
             return toCmenablingEnablelookupentry;
         }
@@ -1155,7 +1146,7 @@ public class ReadBoxContent {
             muFirmPreciseTime = SR_Base.getUint32Value(bContent, iIndex);
             iIndex += 4;
 
-            musFirmAccessCounter = (int) SR_Base.getUint16Value(bContent, iIndex);
+            musFirmAccessCounter = SR_Base.getUint16Value(bContent, iIndex);
             iIndex += 2;
 
             mcchText = SR_Base.getUint16Value(bContent, iIndex);
