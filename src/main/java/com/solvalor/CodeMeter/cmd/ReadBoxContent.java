@@ -366,16 +366,16 @@ public class ReadBoxContent {
         byte bProductItemOption;
         int iFieldLen;
 
-        int mcProductItems = SR_Base.getUint16Value(buf, pos);
+        int productItemRef = SR_Base.getUint16Value(buf, pos);
 
-        if (mcProductItems == 0) {
+        if (productItemRef == 0) {
             // Termination of Product Item List
             pos += 2;
             parsedCount[0] = pos;
             return false;
         }
 
-        oConfigData.productItemRef = mcProductItems;
+        oConfigData.productItemRef = productItemRef;
 
         pos += 2;
         if (IsUniversalFirmCode(oConfigData.firmCode) && !compatibilityMode) {
@@ -780,22 +780,22 @@ public class ReadBoxContent {
             }
             int textEnd = pIterator + 2 * fibItem.mcchText;
             int[] tempCount = new int[1];
-            CodeMeter.CMENABLING_ENABLEBLOCKITEM_LIST[] oEltList = null;
-            CodeMeter.CMENABLING_ENABLELOOKUPENTRY[] oEltList2 = null;
+            CodeMeter.CMENABLING_ENABLEBLOCKITEM_LIST[] oEbtList = null;
+            CodeMeter.CMENABLING_ENABLELOOKUPENTRY[] oEltList = null;
             if (IsUniversalFirmCode(fibItem.muFirmCode)
                     && !IsReserved(fibItem) && !compatibilityMode) {
                 pIterator = readUfcFiExtension(buf, textEnd, privateFi);
             } else {
                 tempCount[0] = textEnd;
-                QueryEnableBlockTable(buf, tempCount, oEltList);
-                QueryEnableLookupTable(buf, tempCount, oEltList2);
+                QueryEnableBlockTable(buf, tempCount, oEbtList);
+                QueryEnableLookupTable(buf, tempCount, oEltList);
                 pIterator = tempCount[0];
             }
 
-            long mcProductItemOptions = 0;
+            long productItemCount = 0;
 
             int moduleRef = 0;
-            long setPiosAsLong = 0;
+            long moduleRefSetPios = 0;
 
             while (true) {
                 CodeMeter.CMBOXENTRY2 tempConfigData = cloneBoxEntry2(privateFi);
@@ -804,12 +804,12 @@ public class ReadBoxContent {
                 // try to read a product item
                 tempCount[0] = pIterator;
                 boolean isProductItem = QueryProductItem(buf, tempCount, tempConfigData,
-                        entryDataArray, oEltList2, bFIExtended, compatibilityMode);
+                        entryDataArray, oEltList, bFIExtended, compatibilityMode);
                 pIterator = tempCount[0];
 
                 // if no product item, the firm item is complete
                 if (!isProductItem) {
-                    if (mcProductItemOptions == 0) {
+                    if (productItemCount == 0) {
                         oConfigList.add(tempConfigData);
                     }
                     if (!bAllFirmItems) {
@@ -821,18 +821,18 @@ public class ReadBoxContent {
                 tempConfigData.setEffectivePios = tempConfigData.setPios;
 
                 if (0 != (tempConfigData.setPios & CodeMeter.CM_BE_MODULE_ITEM)) {
-                    tempConfigData.setEffectivePios |= setPiosAsLong;
+                    tempConfigData.setEffectivePios |= moduleRefSetPios;
                 } else {
                     // Remember the last ProductItemRef which
                     // Might be assigned to a ModuleItem.
                     moduleRef = tempConfigData.productItemRef;
-                    setPiosAsLong = tempConfigData.setPios;
+                    moduleRefSetPios = tempConfigData.setPios;
                 }
                 tempConfigData.moduleRef = moduleRef;
 
                 oConfigList.add(tempConfigData);
 
-                mcProductItemOptions++;
+                productItemCount++;
             }
         }
 
