@@ -73,14 +73,14 @@ public class CmGetBoxContents extends CmCommandMeta{
 		if (list.length > 0 && CodeMeter.cmGetLastErrorCode() == 0) {
 
 			// check if the CodeMeter Runtime is older than 6.10
-			boolean isOlderVer6Cmrt10 = CodeMeter.cmIsOlderVersion(6, 10, 0);
+			boolean isRuntimeOlderThan610 = CodeMeter.cmIsOlderVersion(6, 10, 0);
 
 			// A RuntimeException while parsing is logged and turned into error 303 instead of
 			// propagating. The returned count is whatever nElements held when it was thrown, which
 			// is 0 if QueryFirmItemList itself failed.
 			try {
 				// translate the box contents in a more Java friendly format
-				nElements = ReadBoxContent.QueryFirmItemList(list, 0, cmBoxEntry, isOlderVer6Cmrt10,
+				nElements = ReadBoxContent.QueryFirmItemList(list, 0, cmBoxEntry, isRuntimeOlderThan610,
 						(flCtrl & 1L) == 0);
 
                 // flag 0x1000: the times arrive as UTC and get converted
@@ -272,18 +272,17 @@ public class CmGetBoxContents extends CmCommandMeta{
 			ulReturn = ExecuteSingleGetBoxContents(jHandle, flCtrl, ulFirmCode, cmBoxInfo, cmBoxEntry);
 		}
 		else {
-			int cbBoxInfo = 0;
 			// The first call with a null array only counts the containers. Zero or a negative
 			// result is returned unchanged. The loop uses the count from the second, filling call.
-			cbBoxInfo = CodeMeter.cmGetBoxes(jHandle, 0L, null);
-			if (cbBoxInfo <= 0) {
-				return cbBoxInfo;
+			int boxCount = CodeMeter.cmGetBoxes(jHandle, 0L, null);
+			if (boxCount <= 0) {
+				return boxCount;
 			}
-			CMBOXINFO[] BoxInfo = new CMBOXINFO[cbBoxInfo];
-			cbBoxInfo = CodeMeter.cmGetBoxes(jHandle, 0L, BoxInfo);
+			CMBOXINFO[] boxInfos = new CMBOXINFO[boxCount];
+			boxCount = CodeMeter.cmGetBoxes(jHandle, 0L, boxInfos);
 			CodeMeter.CMBOXENTRY2[] tmpBoxEntry2 = null;
 			int curCompletePos = 0;
-			for (int j = 0; j < cbBoxInfo; j++) {
+			for (int j = 0; j < boxCount; j++) {
 				tmpBoxEntry2 = null;
 				if (cmBoxEntry != null) {
 					// Each container gets a fresh work array as long as the caller's array, and
@@ -292,7 +291,7 @@ public class CmGetBoxContents extends CmCommandMeta{
 				}
 				int ulTmpReturn = 0;
 				try {
-					ulTmpReturn = ExecuteSingleGetBoxContents(jHandle, flCtrl, ulFirmCode, BoxInfo[j], tmpBoxEntry2);
+					ulTmpReturn = ExecuteSingleGetBoxContents(jHandle, flCtrl, ulFirmCode, boxInfos[j], tmpBoxEntry2);
 				} catch (CmException e) {
                     // A container that fails with error 200 is skipped; any other error aborts the
                     // whole enumeration.
