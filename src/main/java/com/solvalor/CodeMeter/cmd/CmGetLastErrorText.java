@@ -16,9 +16,6 @@ public class CmGetLastErrorText
      */
     public static String cmGetLastErrorText()
     {
-        // This builder is the result for the failure path only. Nothing is appended to it, so a
-        // caught throwable makes the method return an empty string.
-        StringBuilder sb = new StringBuilder();
         try
         {
             // The code is read once, so the switch and the unknown-code fallback both describe the
@@ -789,7 +786,7 @@ public class CmGetLastErrorText
         // Reached only after the catch, because every path inside the try returns. The result is
         // therefore never null. An empty string here means the lookup itself failed, not that
         // CodeMeter reported an empty message.
-        return new String(sb);
+        return "";
     }
 
     // Small non-negative codes are shown in decimal, all others as 32-bit hex.
