@@ -28,7 +28,7 @@ public class CmGetInfo extends CmCommand<CmGetInfo.CmGetInfoRequest , CmGetInfo.
 		super(
 				CommandId.GetInfo, 
 				handle,
-				new CmGetInfoRequest(		handle			, flCtrl			, (long)(ansLengthSingle*count))							/**request*/, 
+				new CmGetInfoRequest(		handle			, flCtrl			, ansLengthSingle*count)							/**request*/, 
 				new CmGetInfoAnswer(		ansObject 		, ansType			, ansLengthSingle  				, false, count)			/**answer*/    );
 	}
 
@@ -186,8 +186,7 @@ public class CmGetInfo extends CmCommand<CmGetInfo.CmGetInfoRequest , CmGetInfo.
 		long ret = new CmGetInfo(handle, flCtrl2, type,dest,lengthToCopy).execute();		
 		// Succeeds only if the server returned exactly the expected byte count and no error code
 		// was recorded. A short answer counts as failure.
-		boolean retu = ret == lengthToCopy && CodeMeter.cmGetLastErrorCode() == 0;
-		return  retu;
+		return ret == lengthToCopy && CodeMeter.cmGetLastErrorCode() == 0;
 	}
 	
 	public static int cmGetInfoArray(long handle,long flCtrl,Object dest,long[]types){
@@ -200,24 +199,24 @@ public class CmGetInfo extends CmCommand<CmGetInfo.CmGetInfoRequest , CmGetInfo.
 		}
 		 
 		String type = "";
-		int ansLenghtInit = 0; 	   
+		int ansLength = 0; 	   
 		// Unlike the other overload, flCtrl is sent unchanged, so its low byte must already hold
 		// the id. Ids 4 and 65 map to the same type, as do 13 and 14. Ids outside the switch set
 		// error 11 rather than 105.
 		switch((int)(flCtrl&0xFF)){
-			case 50 :type = "CMBORROWITEM";						ansLenghtInit = 64;		break;//CMBORROWITEM
-			case 4 :type = "CMENTRYDATA";						ansLenghtInit = 528;		break;//CMENTRYDATA
-			case 65 :type = "CMENTRYDATA";						ansLenghtInit = 528;		break;//CMENTRYDATA
-			case 58 :type = "CMPIENTRYBASE";					ansLenghtInit = 256;		break;//CMPIENTRYBASE
-			case 18 :type = "CMNETINFOCLUSTER";					ansLenghtInit = 56;		break;//CMNETINFOCLUSTER
-			case 22 :type = "CMNETINFOUSER_EXT";				ansLenghtInit = 352;		break;//CMNETINFOUSER_EXT
-			case 6 :type = "CMINTERNALENTRYINFO";				ansLenghtInit = 16;		break;//CMINTERNALENTRYINFO
-			case 19 :type = "CMNETINFOUSER";					ansLenghtInit = 64;		break;//CMNETINFOUSER
-			case 8 :type = "CMBYTE";							ansLenghtInit = 1;			break;//CMBYTE
-			case 12 :type = "CMENABLING_ENABLEBLOCKITEM_LIST";	ansLenghtInit = 523;		 		break;//CMENABLING_ENABLEBLOCKITEM_LIST
-			case 52 :type = "CMENABLING_CONTEXT";				ansLenghtInit = 678;		 		break;//CMENABLING_CONTEXT
+			case 50 :type = "CMBORROWITEM";						ansLength = 64;		break;//CMBORROWITEM
+			case 4 :type = "CMENTRYDATA";						ansLength = 528;		break;//CMENTRYDATA
+			case 65 :type = "CMENTRYDATA";						ansLength = 528;		break;//CMENTRYDATA
+			case 58 :type = "CMPIENTRYBASE";					ansLength = 256;		break;//CMPIENTRYBASE
+			case 18 :type = "CMNETINFOCLUSTER";					ansLength = 56;		break;//CMNETINFOCLUSTER
+			case 22 :type = "CMNETINFOUSER_EXT";				ansLength = 352;		break;//CMNETINFOUSER_EXT
+			case 6 :type = "CMINTERNALENTRYINFO";				ansLength = 16;		break;//CMINTERNALENTRYINFO
+			case 19 :type = "CMNETINFOUSER";					ansLength = 64;		break;//CMNETINFOUSER
+			case 8 :type = "CMBYTE";							ansLength = 1;			break;//CMBYTE
+			case 12 :type = "CMENABLING_ENABLEBLOCKITEM_LIST";	ansLength = 523;		 		break;//CMENABLING_ENABLEBLOCKITEM_LIST
+			case 52 :type = "CMENABLING_CONTEXT";				ansLength = 678;		 		break;//CMENABLING_CONTEXT
 			case 13 :
-			case 14 :type = "CMENABLING_ENABLELOOKUPENTRY";		ansLenghtInit = 8;		 			break;//CMENABLING_ENABLELOOKUPENTRY
+			case 14 :type = "CMENABLING_ENABLELOOKUPENTRY";		ansLength = 8;		 			break;//CMENABLING_ENABLELOOKUPENTRY
 			default:
 				CodeMeter.cmSetLastErrorCode(11);
 				return 0;
@@ -228,12 +227,12 @@ public class CmGetInfo extends CmCommand<CmGetInfo.CmGetInfoRequest , CmGetInfo.
 		if (dest != null && dest.getClass().isArray())
 			count = Array.getLength(dest);
 	
-		CmGetInfo getInfoArray = new CmGetInfo(handle, flCtrl, type, dest, ansLenghtInit, count);
+		CmGetInfo getInfoArray = new CmGetInfo(handle, flCtrl, type, dest, ansLength, count);
 		
 		long unitInBytes = getInfoArray.execute(); 
 		// Converts the returned byte count into an entry count, e.g. 1056 bytes of 528-byte
 		// entries gives 2.
-		return (int)unitInBytes/ansLenghtInit;
+		return (int)unitInBytes/ansLength;
 	} 
 
 	/**
