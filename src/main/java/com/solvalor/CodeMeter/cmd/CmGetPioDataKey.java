@@ -31,7 +31,6 @@ public class CmGetPioDataKey  {
 				return true;
 			} catch (Throwable e) {
 				CodeMeter.cmSetLastErrorCode(202);
-				byte[] aData = new byte[16];
 				return false;
 			}
 		} else {
