@@ -111,13 +111,13 @@ public class CmGetServers extends CmCommandDefaultAnswer<CmGetServers.CmGetServe
 			CodeMeter.cmSetLastErrorCode(101);
 		}
 		// split on an empty string yields one element, hence the correction to 0 below.
-		int origLength = ((CmGetServersAnswer) tmp.getAnswerObj()).servers.toString().split("\\|").length;
-		if(((CmGetServersAnswer) tmp.getAnswerObj()).servers.toString().isEmpty()) {
+		int origLength = tmp.getAnswerObj().servers.toString().split("\\|").length;
+		if(tmp.getAnswerObj().servers.toString().isEmpty()) {
 			origLength = 0;
 		}
 		if((ulCtrl & 1L) != 0) {
 			// keep the list for the following next calls
-			mstrServerList = ((CmGetServersAnswer) tmp.getAnswerObj()).servers.toString().split("\\|");
+			mstrServerList = tmp.getAnswerObj().servers.toString().split("\\|");
 			// This catches only a list made entirely of separators, since split drops trailing
 			// empty fields.
 			if(mstrServerList.length == 0) {
@@ -142,7 +142,7 @@ public class CmGetServers extends CmCommandDefaultAnswer<CmGetServers.CmGetServe
 		}
 		else {
 			if(null != servers) {
-				servers.replace(0, servers.length(), ((CmGetServersAnswer) tmp.getAnswerObj()).servers.toString());
+				servers.replace(0, servers.length(), tmp.getAnswerObj().servers.toString());
         	}
 		}
 

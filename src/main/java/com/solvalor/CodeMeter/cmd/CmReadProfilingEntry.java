@@ -36,7 +36,7 @@ public class CmReadProfilingEntry
   }
 
   public String getAnswer() {
-    return ((CmReadProfilingEntryAnswer) super.getAnswerObj()).szValue;
+    return super.getAnswerObj().szValue;
   }
 
   public static class CmReadProfilingEntryRequest
