@@ -89,7 +89,6 @@ public class CmListRemoteUpdate {
         // The bytes are decoded with the platform default charset and split on runs of CR/LF, so
         // blank lines produce no entries.
         iniFile.readSectionFromLines(Arrays.asList(new String(update).split("[\\r\\n]+")));
-        iniFile.getSections();
 
         for (String section : iniFile.getSections()) {
             // the header topic names no box
