@@ -89,7 +89,7 @@ public class Commands {
 
         boolean ioError = false;
         if (Profiling.Mode.MemoryString == mode) {
-            sb.append(new StringBuffer(new String(pData)));
+            sb.append(new String(pData));
         } else {
             try (FileOutputStream fos = new FileOutputStream(new File(sb.toString()))) {
                 fos.write(pData, 0, pData.length);
@@ -107,17 +107,16 @@ public class Commands {
     private static boolean GetRemoteContextForCmHw(StringBuffer sb, long flags, long lHandle, long[] references, Profiling.Mode mode) {
         CodeMeter.CMBOXINFO boxInfo = new CodeMeter.CMBOXINFO();
 
-        if (!CodeMeter.cmGetInfo((long) lHandle, 1L, boxInfo) || null == boxInfo) {
+        if (!CodeMeter.cmGetInfo(lHandle, 1L, boxInfo) || null == boxInfo) {
             return false;
         }
 
         CodeMeter.CMHARDWAREINFO hardwareInfo = new CodeMeter.CMHARDWAREINFO();
 
-        if (!CodeMeter.cmGetInfo((long) lHandle, 33L, hardwareInfo) || null == boxInfo) {
+        if (!CodeMeter.cmGetInfo(lHandle, 33L, hardwareInfo) || null == boxInfo) {
             return false;
         }
 
-        boolean bFailed = false;
         WibuCmRemoteFile remoteFile = new WibuCmRemoteFile(RemoteActivationFileType.Context, mode);
         try {
             // Bit 0x1 of flags is passed to Create as its boolean argument; no other flag bit is
@@ -141,7 +140,7 @@ public class Commands {
 
         // This probe access only decides bCmDongle and is released at once; when it fails, each
         // reference's access falls back to naming this system as server.
-        long hAccess = CodeMeter.cmAccess2((long) 0L, access2);
+        long hAccess = CodeMeter.cmAccess2(0L, access2);
         if (0L != hAccess) {
             bCmDongle = true;
             CodeMeter.cmRelease(hAccess);
@@ -157,10 +156,10 @@ public class Commands {
                 // below, and the productCode cleared at the FirmItem reservation, stay in effect
                 // for later references; only firmCode is reset here on each pass.
                 access2.firmCode = ref;
-                hAccess = CodeMeter.cmAccess2((long) 2L, access2);
+                hAccess = CodeMeter.cmAccess2(2L, access2);
                 if (0L == hAccess && !bCmDongle) {
                     CodeMeter.CMSYSTEM system = new CodeMeter.CMSYSTEM();
-                    if (!CodeMeter.cmGetInfo((long) lHandle, 10L, system) || null != system) {
+                    if (!CodeMeter.cmGetInfo(lHandle, 10L, system) || null != system) {
                         // The computer name is preferred as server name, and the IP address is
                         // used only when the name is empty.
                         if (system.computerName.length() != 0) {
@@ -168,23 +167,23 @@ public class Commands {
                         } else {
                             access2.servername = system.ipAddress;
                         }
-                        hAccess = CodeMeter.cmAccess2((long) 2L, access2);
+                        hAccess = CodeMeter.cmAccess2(2L, access2);
                     }
                 }
 
                 if (0L != hAccess) {
                     // The first call with a null array only returns the entry count, which sizes
                     // the array filled by the second call.
-                    int entryInfoCount = CodeMeter.cmGetInfo((long) hAccess, 6L, (CodeMeter.CMINTERNALENTRYINFO[]) null);
+                    int entryInfoCount = CodeMeter.cmGetInfo(hAccess, 6L, (CodeMeter.CMINTERNALENTRYINFO[]) null);
                     CodeMeter.CMINTERNALENTRYINFO[] pInternalEntries = new CodeMeter.CMINTERNALENTRYINFO[entryInfoCount];
-                    if (CodeMeter.cmGetInfo((long) hAccess, 6L, pInternalEntries) == 0 || null == pInternalEntries
+                    if (CodeMeter.cmGetInfo(hAccess, 6L, pInternalEntries) == 0 || null == pInternalEntries
                             || pInternalEntries.length == 0) {
                         // The last error code is read before cmRelease and restored after it, so
                         // the caller sees the failure of cmGetInfo and not whatever the release
                         // leaves behind.
                         int errorCode = CodeMeter.cmGetLastErrorCode();
                         remoteFile.Close();
-                        CodeMeter.cmRelease((long) hAccess);
+                        CodeMeter.cmRelease(hAccess);
                         CodeMeter.cmSetLastErrorCode(errorCode);
                         return false;
                     }
@@ -199,25 +198,25 @@ public class Commands {
                         long reserveHandle = 0L;
                         access2.firmCode = 0L;
                         access2.productCode = 0L;
-                        reserveHandle = CodeMeter.cmAccess2((long) 2L, access2);
+                        reserveHandle = CodeMeter.cmAccess2(2L, access2);
                         if (0L != reserveHandle) {
-                            if (CodeMeter.cmReserveFirmItem((long) reserveHandle, ref, reserveFi)) {
+                            if (CodeMeter.cmReserveFirmItem(reserveHandle, ref, reserveFi)) {
                                 remoteFile.WriteInteger("FirmCode", ref);
                                 remoteFile.WriteReserveFi(reserveFi);
-                                CodeMeter.cmRelease((long) hAccess);
-                                CodeMeter.cmRelease((long) reserveHandle);
+                                CodeMeter.cmRelease(hAccess);
+                                CodeMeter.cmRelease(reserveHandle);
                                 continue;
                             } else {
-                                CodeMeter.cmRelease((long) reserveHandle);
+                                CodeMeter.cmRelease(reserveHandle);
                             }
                         }
 
                         CodeMeter.CMPROGRAM_DELETE_FIRMITEM deleteFirmItem = new CodeMeter.CMPROGRAM_DELETE_FIRMITEM();
                         deleteFirmItem.firmItemReference = pInternalEntries[0].firmItemReference;
                         int ctrl = 2;
-                        boolean bProgrammed = CodeMeter.cmProgram((long) hAccess, (long) ctrl, deleteFirmItem, null);
+                        boolean bProgrammed = CodeMeter.cmProgram(hAccess, ctrl, deleteFirmItem, null);
                         int errorCode = CodeMeter.cmGetLastErrorCode();
-                        CodeMeter.cmRelease((long) hAccess);
+                        CodeMeter.cmRelease(hAccess);
                         CodeMeter.cmSetLastErrorCode(errorCode);
                         // Zeroing the handle after the delete makes the code skip the continue
                         // below and fall through to reserving the FirmItem directly on lHandle;
@@ -230,18 +229,18 @@ public class Commands {
                     } else {
                         // Same two-call pattern: a null buffer first yields the size of the signed
                         // list.
-                        int signedListSize = CodeMeter.cmGetInfo((long) hAccess, 8L, (byte[]) null);
+                        int signedListSize = CodeMeter.cmGetInfo(hAccess, 8L, (byte[]) null);
                         byte[] pSignedListBytes = new byte[signedListSize];
-                        CodeMeter.cmGetInfo((long) hAccess, 8L, pSignedListBytes);
+                        CodeMeter.cmGetInfo(hAccess, 8L, pSignedListBytes);
                         if (null == pSignedListBytes || pSignedListBytes.length == 0) {
                             int errorCode = CodeMeter.cmGetLastErrorCode();
                             remoteFile.Close();
-                            CodeMeter.cmRelease((long) hAccess);
+                            CodeMeter.cmRelease(hAccess);
                             CodeMeter.cmSetLastErrorCode(errorCode);
                             return false;
                         }
                         remoteFile.WriteBinary("SignedList", pSignedListBytes, true);
-                        CodeMeter.cmRelease((long) hAccess);
+                        CodeMeter.cmRelease(hAccess);
                     }
                 }
 
@@ -252,7 +251,7 @@ public class Commands {
                 }
 
                 CodeMeter.CMRESERVEFI reserveFi = new CodeMeter.CMRESERVEFI();
-                if (CodeMeter.cmReserveFirmItem((long) lHandle, ref, reserveFi)) {
+                if (CodeMeter.cmReserveFirmItem(lHandle, ref, reserveFi)) {
                     remoteFile.WriteInteger("FirmCode", ref);
                     remoteFile.WriteReserveFi(reserveFi);
                 } else {
@@ -279,17 +278,15 @@ public class Commands {
 
     private static boolean GetRemoteContextForCmAct(StringBuffer sb, long flags, long lHandle, long[] references, Profiling.Mode mode) {
         CodeMeter.CMVERSION version = new CodeMeter.CMVERSION();
-        if (!CodeMeter.cmGetInfo((long) lHandle, 32L, version) || null == version || version.version == 0) {
+        if (!CodeMeter.cmGetInfo(lHandle, 32L, version) || null == version || version.version == 0) {
             CodeMeter.cmSetLastErrorCode(270);
             return false;
         }
 
         CodeMeter.CMBOXINFO boxInfo = new CodeMeter.CMBOXINFO();
-        if (!CodeMeter.cmGetInfo((long) lHandle, 1L, boxInfo) || null == boxInfo) {
+        if (!CodeMeter.cmGetInfo(lHandle, 1L, boxInfo) || null == boxInfo) {
             return false;
         }
-
-        boolean bFailed = false;
 
         try {
             CodeMeterAct cmAct = new CodeMeterAct();
@@ -336,12 +333,12 @@ public class Commands {
             return 0;
         }
 
-        byte[] abyUpdate_ = abyUpdate;
+        byte[] updateData = abyUpdate;
         int ret = 0;
         try {
             if (null == abyUpdate) {
                 if (Profiling.Mode.MemoryString == mode) {
-                    abyUpdate_ = sUpdate.getBytes(Charset.forName("US-ASCII"));
+                    updateData = sUpdate.getBytes(Charset.forName("US-ASCII"));
                 } else {
                     File file = new File(sUpdate);
                     if (!file.exists()) {
@@ -352,8 +349,8 @@ public class Commands {
                     FileInputStream fis = new FileInputStream(file);
                     // The file is read in one call sized by available(), so the buffer holds what
                     // the stream reported at that moment.
-                    abyUpdate_ = new byte[fis.available()];
-                    fis.read(abyUpdate_, 0, Math.min(abyUpdate_.length, fis.available()));
+                    updateData = new byte[fis.available()];
+                    fis.read(updateData, 0, Math.min(updateData.length, fis.available()));
                     fis.close();
                 }
             }
@@ -365,17 +362,17 @@ public class Commands {
             // 4.21 get the whole update in one call; otherwise the content type picks a local
             // import path.
             if (!bForceFallback && Utility.CheckServerVersions(lHandle, cmVersion)) {
-                ret = RemoteActivation.RunCmExecuteRemoteUpdate(lHandle, abyUpdate_) ? 1 : 0;
+                ret = RemoteActivation.RunCmExecuteRemoteUpdate(lHandle, updateData) ? 1 : 0;
             } else {
-                switch (ImportFileType.GetImportFileType(abyUpdate_)) {
+                switch (ImportFileType.GetImportFileType(updateData)) {
                     case CmActLicenseFile:
-                        ret = SetRemoteUpdateForCmAct(lHandle, abyUpdate_);
+                        ret = SetRemoteUpdateForCmAct(lHandle, updateData);
                         break;
                     case CmActFirmItemTemplate:
-                        ret = ImportFirmItemTemplate(lHandle, abyUpdate_);
+                        ret = ImportFirmItemTemplate(lHandle, updateData);
                         break;
                     case CmFirmWBC:
-                        ret = MergeCmFirmWbc(lHandle, abyUpdate_);
+                        ret = MergeCmFirmWbc(lHandle, updateData);
                         break;
                     default:
                         // The hardware path re-reads the original sUpdate, text or path, and not
@@ -441,7 +438,7 @@ public class Commands {
                     remoteFile.Close();
                     return 0;
                 }
-                hAccess = CodeMeter.cmAccess((long) 2L, access);
+                hAccess = CodeMeter.cmAccess(2L, access);
                 if (0 == hAccess) {
                     int errorCode = CodeMeter.cmGetLastErrorCode();
                     remoteFile.Close();
@@ -456,17 +453,17 @@ public class Commands {
                 // programmed, box 4 and file 5 gives 228.
                 if (0xFFFFFFFFL != firmUpdateCounter && 0L != ctrl) {
                     CodeMeter.CMBOXENTRY boxEntry = new CodeMeter.CMBOXENTRY();
-                    CodeMeter.cmGetInfo((long) hAccess, 5L, boxEntry);
+                    CodeMeter.cmGetInfo(hAccess, 5L, boxEntry);
                     if (null != boxEntry) {
                         if (boxEntry.firmUpdateCounter < firmUpdateCounter) {
-                            CodeMeter.cmRelease((long) hAccess);
+                            CodeMeter.cmRelease(hAccess);
                             hAccess = 0;
                             remoteFile.Close();
                             CodeMeter.cmSetLastErrorCode(228);
                             return 0;
                         } else {
                             if (boxEntry.firmUpdateCounter > firmUpdateCounter) {
-                                CodeMeter.cmRelease((long) hAccess);
+                                CodeMeter.cmRelease(hAccess);
                                 hAccess = 0;
                                 remoteFile.Close();
                                 CodeMeter.cmSetLastErrorCode(229);
@@ -476,14 +473,14 @@ public class Commands {
                     }
                 }
 
-                if (!CodeMeter.cmProgram((long) hAccess, (long) ctrl, pProgrammingSequence, null)) {
+                if (!CodeMeter.cmProgram(hAccess, ctrl, pProgrammingSequence, null)) {
                     int errorCode = CodeMeter.cmGetLastErrorCode();
                     remoteFile.Close();
-                    CodeMeter.cmRelease((long) hAccess);
+                    CodeMeter.cmRelease(hAccess);
                     CodeMeter.cmSetLastErrorCode(errorCode);
                     return 0;
                 }
-                CodeMeter.cmRelease((long) hAccess);
+                CodeMeter.cmRelease(hAccess);
                 hAccess = 0;
             } catch (Exception e) {
                 if (0L != hAccess) {
@@ -515,9 +512,9 @@ public class Commands {
             if (CodeMeter.cmGetLastErrorCode() != 115) {
                 return 0;
             }
-            CodeMeterAct cmacobj = new CodeMeterAct();
+            CodeMeterAct cmAct = new CodeMeterAct();
             CodeMeterAct.CMACTFILEINFO fileInfo = new CodeMeterAct.CMACTFILEINFO();
-            if (!cmacobj.cmActLicenseControl(lHandle, 21L, abyUpdate, fileInfo)) {
+            if (!cmAct.cmActLicenseControl(lHandle, 21L, abyUpdate, fileInfo)) {
                 return 0;
             }
         } catch (Exception e) {
@@ -784,7 +781,7 @@ public class Commands {
             // Error 112 left by execute means the raw result did not fit. In that case pOutput is
             // not overwritten, but the wrapped length is still returned so the caller can size a
             // retry.
-            boolean errMoreData = (112 == CodeMeter.cmGetLastErrorCode()) ? true : false;
+            boolean errMoreData = 112 == CodeMeter.cmGetLastErrorCode();
             if (!errMoreData && 0 == out.length) {
                 return 0;
             }
@@ -799,8 +796,8 @@ public class Commands {
             ctrlFile.SetTopicText(infos);
             ctrlFile.SelectTopic("Data");
 
-            String[] abyData = Converter.byteArrayToBase64LineArray(Converter.obfuscate(out, time.secondsSince01_01_2000), 64);
-            ctrlFile.SetTopicText(abyData);
+            String[] dataLines = Converter.byteArrayToBase64LineArray(Converter.obfuscate(out, time.secondsSince01_01_2000), 64);
+            ctrlFile.SetTopicText(dataLines);
             ctrlFile.Close();
 
             byte[] abyBuffer = ctrlFile.GetBuffer().getBytes(Charset.forName("UTF-8"));
