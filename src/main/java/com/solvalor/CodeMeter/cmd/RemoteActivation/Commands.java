@@ -720,12 +720,12 @@ public class Commands {
 
         CmActLicenseControl cmActLicCtrl = null;
         if (input_wrap) {
-            WibuFileSpec licenseRequestSpecs = new WibuFileSpec(2L,
+            WibuFileSpec licenseRequestSpecs = new WibuFileSpec(WibuFileSpec.DescRequired,
                     "CodeMeterAct License Request File",
                     WibuGuid.WbcCmActRaC,
                     1,
                     0);
-            WibuFileSpec licenseUpdateSpecs = new WibuFileSpec(2L,
+            WibuFileSpec licenseUpdateSpecs = new WibuFileSpec(WibuFileSpec.DescRequired,
                     "CodeMeterAct License Update File",
                     WibuGuid.WbcCmActRaU,
                     1,
@@ -733,7 +733,7 @@ public class Commands {
 
             WibuCtrlFile ctrlFile = new WibuCtrlFile(Profiling.Mode.MemoryString);
             ctrlFile.SetSpecification(26L == priority ? licenseRequestSpecs : licenseUpdateSpecs);
-            ctrlFile.OpenBuffer(new String(pInput, 0, pInput.length, Charset.forName("UTF-8")), 1L);
+            ctrlFile.OpenBuffer(new String(pInput, 0, pInput.length, Charset.forName("UTF-8")), WibuCtrlFile.Read);
 
             ctrlFile.SelectTopic("Info");
             long uiTimeStamp = ctrlFile.GetUnsignedNumber("TimeStamp");
@@ -759,12 +759,12 @@ public class Commands {
             StaticLogger.log("CmActLicenseControl failed!");
             return 0;
         } else if (25L == priority || 28L == priority) {
-            WibuFileSpec licenseRequestSpecs = new WibuFileSpec(2L,
+            WibuFileSpec licenseRequestSpecs = new WibuFileSpec(WibuFileSpec.DescRequired,
                     "CodeMeterAct License Request File",
                     WibuGuid.WbcCmActRaC,
                     1,
                     0);
-            WibuFileSpec licenseUpdateSpecs = new WibuFileSpec(2L,
+            WibuFileSpec licenseUpdateSpecs = new WibuFileSpec(WibuFileSpec.DescRequired,
                     "CodeMeterAct License Update File",
                     WibuGuid.WbcCmActRaU,
                     1,
@@ -772,7 +772,7 @@ public class Commands {
 
             WibuCtrlFile ctrlFile = new WibuCtrlFile(Profiling.Mode.MemoryString);
             ctrlFile.SetSpecification(25L == priority ? licenseRequestSpecs : licenseUpdateSpecs);
-            ctrlFile.OpenBuffer("", 2L);
+            ctrlFile.OpenBuffer("", WibuCtrlFile.Write);
 
             CodeMeter.CMTIME time = new CodeMeter.CMTIME();
             time.setEpochTimeInSeconds(System.currentTimeMillis() / 1000L);

@@ -45,15 +45,15 @@ class RemoteActivationFile
 		{
 			case Context:
 				Extension = "WibuCmRaC";
-				RmtFileSpec = new WibuFileSpec(2L, "CodeMeter Remote Activation Context File", WibuGuid.WbcCmRaC, 1, 0);
+				RmtFileSpec = new WibuFileSpec(WibuFileSpec.DescRequired, "CodeMeter Remote Activation Context File", WibuGuid.WbcCmRaC, 1, 0);
 				break;
 			case Update:
 				Extension = "WibuCmRaU";
-				RmtFileSpec = new WibuFileSpec(2L, "CodeMeter Remote Activation Update File", WibuGuid.WbcCmRaU, 1, 0);
+				RmtFileSpec = new WibuFileSpec(WibuFileSpec.DescRequired, "CodeMeter Remote Activation Update File", WibuGuid.WbcCmRaU, 1, 0);
 				break;
 			case ModifiedContext:
 				Extension = "WibuCmRaM";
-				RmtFileSpec = new WibuFileSpec(2L, "CodeMeter Remote Activation Modified Context File", WibuGuid.WbcCmRaM, 1, 0);
+				RmtFileSpec = new WibuFileSpec(WibuFileSpec.DescRequired, "CodeMeter Remote Activation Modified Context File", WibuGuid.WbcCmRaM, 1, 0);
 				break;
 			default:
 				Extension = "";
@@ -89,7 +89,7 @@ class RemoteActivationFile
 
 			if (append)
 			{
-				RmtFile.Open(file, 3L, true);
+				RmtFile.Open(file, WibuCtrlFile.Read | WibuCtrlFile.Write, true);
 				Topics = RmtFile.GetTopicNames();
 				if (Topics.length > 0)
 				{
@@ -98,12 +98,12 @@ class RemoteActivationFile
 			}
 			else
 			{
-				RmtFile.Create(file, 2L);
+				RmtFile.Create(file, WibuCtrlFile.Write);
 			}
 		}
 		else
 		{
-			RmtFile.OpenBuffer(fileName, 2L | (append ? 8L : 0L));
+			RmtFile.OpenBuffer(fileName, WibuCtrlFile.Write | (append ? WibuCtrlFile.Append : WibuCtrlFile.None));
 		}
 
 		WriteAccess = true;
@@ -147,11 +147,11 @@ class RemoteActivationFile
 				file = f.getPath() + "." + Extension;
 			}
 
-			RmtFile.Open(file, 8193L, true);
+			RmtFile.Open(file, WibuCtrlFile.MustExist | WibuCtrlFile.Read, true);
 		}
 		else
 		{
-			RmtFile.OpenBuffer(filename, 1L);
+			RmtFile.OpenBuffer(filename, WibuCtrlFile.Read);
 		}
 
 		Topics = RmtFile.GetTopicNames();

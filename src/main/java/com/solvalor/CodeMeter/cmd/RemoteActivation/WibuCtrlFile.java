@@ -127,15 +127,13 @@ class WibuCtrlFile
 	public void OpenBuffer (String bufferStr, long flags)
 	{
 		if (Read == flags) {
-			long fileType = 1L;
-			prof.SetBuffer (bufferStr, fileType);
+			prof.SetBuffer (bufferStr, Read);
 		} else {
 			if (0 == (Append & flags))
 			  {
 				bufferStr = "";
 			  }
-			long fileType = 2L;
-			prof.SetBuffer (bufferStr, fileType);
+			prof.SetBuffer (bufferStr, Write);
 		    if ("".equals(bufferStr))
 		    {
 		      CreateHeader();
