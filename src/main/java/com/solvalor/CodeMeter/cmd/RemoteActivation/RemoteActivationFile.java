@@ -205,11 +205,10 @@ class RemoteActivationFile
 		{
 			WriteCrc();
 		}
-		String topicNameUtf8 = name;
-		RmtFile.SelectTopic(topicNameUtf8);
+		RmtFile.SelectTopic(name);
 		RmtFile.SetTopicText(new String[0]);
 		Crc.reset();
-		byte[] buffer = topicNameUtf8.getBytes(Charset.defaultCharset());
+		byte[] buffer = name.getBytes(Charset.defaultCharset());
 		Crc.update(buffer, buffer.length);
 		FirstTopic = false;
 	}
@@ -253,9 +252,9 @@ class RemoteActivationFile
 				}
 				RmtFile.SetData(valueNameIdx, value, pos, len);
 				String valueStr = "";
-				byte[] bFile = new byte[(int) len];
-				System.arraycopy(value, pos, bFile, 0, (int) len);
-				valueStr = RmtFile.prof.binaryToString(bFile);
+				byte[] chunk = new byte[(int) len];
+				System.arraycopy(value, pos, chunk, 0, (int) len);
+				valueStr = RmtFile.prof.binaryToString(chunk);
 				AddCrc(valueNameIdx, valueStr);
 				pos += 32;
 			}
@@ -264,9 +263,7 @@ class RemoteActivationFile
 		{
 			// Without splitting at most the first 32 bytes are stored, and only they count in the Crc.
 			RmtFile.SetData(valueName, value, 0, Math.min(value.length, 32));
-			String s = "";
-			s = RmtFile.prof.binaryToString(Arrays.copyOf(value, Math.min(value.length, 32)));
-			AddCrc(valueName, s);
+			AddCrc(valueName, RmtFile.prof.binaryToString(Arrays.copyOf(value, Math.min(value.length, 32))));
 		}
 	}
 
@@ -305,8 +302,7 @@ class RemoteActivationFile
 
 	public int ReadUInt16(String valueName)
 	{
-		long uint32value = RmtFile.GetUnsignedNumber(valueName);
-		return (int) uint32value;
+		return (int) RmtFile.GetUnsignedNumber(valueName);
 	}
 
 	public long ReadUInt32(String valueName)
@@ -330,7 +326,7 @@ class RemoteActivationFile
 		if (splitValues)
 		{
 			String[] valueNames = RmtFile.GetValueNames();
-			int instortable = valueNames.length;
+			int chunkCount = valueNames.length;
 
 			// skip leading value names that do not start with the requested name
 			for (int i = 0; i < valueNames.length; i++)
@@ -338,11 +334,11 @@ class RemoteActivationFile
 				String s = valueNames[i];
 				if (s.length() < valueName.length())
 				{
-					instortable--;
+					chunkCount--;
 				}
 				else if (!s.substring(0, valueName.length()).equals(valueName))
 				{
-					instortable--;
+					chunkCount--;
 				}
 				else
 				{
@@ -357,11 +353,11 @@ class RemoteActivationFile
 
 				if (s.length() < valueName.length())
 				{
-					instortable--;
+					chunkCount--;
 				}
 				else if (!s.substring(0, valueName.length()).equals(valueName))
 				{
-					instortable--;
+					chunkCount--;
 				}
 				else
 				{
@@ -370,7 +366,7 @@ class RemoteActivationFile
 			}
 
 			int startindex = 0;
-			int endindex = instortable;
+			int endindex = chunkCount;
 			if (startindex >= endindex)
 			{
 				return new byte[0];
@@ -378,24 +374,24 @@ class RemoteActivationFile
 
 			int MAX_DATA_LEN = 32;
 			byte[] buffer = new byte[MAX_DATA_LEN * (endindex - startindex)];
-			byte[] bIntermediate = null;
+			byte[] chunk = null;
 			int pos = 0;
 
 			for (int i = startindex; i < endindex; i++)
 			{
 				DecimalFormat df = new DecimalFormat("00");
 				String valueNameIdx = valueName + df.format(i + 1);
-				bIntermediate = RmtFile.GetData(valueNameIdx, (long) MAX_DATA_LEN);
+				chunk = RmtFile.GetData(valueNameIdx, MAX_DATA_LEN);
 
-				System.arraycopy(bIntermediate, 0, buffer, MAX_DATA_LEN * (i - startindex), bIntermediate.length);
-				pos += bIntermediate.length;
+				System.arraycopy(chunk, 0, buffer, MAX_DATA_LEN * (i - startindex), chunk.length);
+				pos += chunk.length;
 			}
 			ret = new byte[pos];
 			System.arraycopy(buffer, 0, ret, 0, pos);
 		}
 		else
 		{
-			ret = RmtFile.GetData(valueName, (long) 32);
+			ret = RmtFile.GetData(valueName, 32);
 		}
 		return ret;
 	}
@@ -428,7 +424,7 @@ class RemoteActivationFile
 		byte[] buffer = topicName.getBytes(Charset.defaultCharset());
 		Crc.update(buffer, buffer.length);
 		String valueStr = "";
-		byte[] bFile = null;
+		byte[] valueBytes = null;
 		for (String valueName : valueNames)
 		{
 			if ("Crc".equals(valueName))
@@ -440,8 +436,8 @@ class RemoteActivationFile
 			valueStr = RmtFile.GetString(valueName);
 			if (valueStr != null)
 			{
-				bFile = valueStr.getBytes(Charset.defaultCharset());
-				Crc.update(bFile, bFile.length);
+				valueBytes = valueStr.getBytes(Charset.defaultCharset());
+				Crc.update(valueBytes, valueBytes.length);
 			}
 		}
 
