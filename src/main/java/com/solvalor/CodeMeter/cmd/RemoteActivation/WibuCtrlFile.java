@@ -294,8 +294,8 @@ class WibuCtrlFile
 	 * v1 must fit in 16 bits or it overlaps v2. MakeUInt32(5, 3) = 0x30005.
 	 */
 	private long MakeUInt32 (int v1, int v2) {
-		long result = (long)v1;
-		long v2long = (long)v2;
+		long result = v1;
+		long v2long = v2;
 	    result |= (v2long << 16);
 		return result;
 	}
@@ -310,10 +310,10 @@ class WibuCtrlFile
 		return IgnoreNotFoundValues(true);
 	}
 
-	public boolean IgnoreNotFoundValues (boolean aTo)
+	public boolean IgnoreNotFoundValues (boolean ignore)
 	{
 	  boolean result = IgnoreNotFound;
-	  IgnoreNotFound = aTo;
+	  IgnoreNotFound = ignore;
 	  return result;
 	}
 
