@@ -13,8 +13,8 @@ public enum WibuFileType {
     WBB,  // Biff file
     TMR;
 
-    private static byte[] szWbcMagicBytes = "[WIBU-SYSTEMS Control File]".getBytes();
-    private static byte[] szWbbMagicBytes = new byte[]{0x1A, (byte) 0xFF, 0x01, 0x00, 0x18, 0x00, 0x00, 0x00, 0x57, 0x49, 0x42, 0x55, 0x42, 0x49, 0x46, 0x46};
+    private static byte[] wbcMagicBytes = "[WIBU-SYSTEMS Control File]".getBytes();
+    private static byte[] wbbMagicBytes = new byte[]{0x1A, (byte) 0xFF, 0x01, 0x00, 0x18, 0x00, 0x00, 0x00, 0x57, 0x49, 0x42, 0x55, 0x42, 0x49, 0x46, 0x46};
     private static byte[] zipMagicBytes = new byte[]{0x50, 0x4B, 0x03, 0x04};
 
     public static WibuFileType getWibuFileType(ByteBuffer aBuffer) {
@@ -26,9 +26,9 @@ public enum WibuFileType {
         } else {
             // Each probe gets its own read-only view, so the caller's position is unchanged and
             // every check starts at the same place.
-            if (ByteOperations.isContainedInFromCurrentPosition(szWbcMagicBytes, aBuffer.asReadOnlyBuffer())) {
+            if (ByteOperations.isContainedInFromCurrentPosition(wbcMagicBytes, aBuffer.asReadOnlyBuffer())) {
                 wbsType = WBC;
-            } else if (ByteOperations.isContainedInFromCurrentPosition(szWbbMagicBytes, aBuffer.asReadOnlyBuffer())) {
+            } else if (ByteOperations.isContainedInFromCurrentPosition(wbbMagicBytes, aBuffer.asReadOnlyBuffer())) {
                 wbsType = WBB;
             } else if (ByteOperations.isContainedInFromCurrentPosition(zipMagicBytes, aBuffer.asReadOnlyBuffer())) {
                 wbsType = TMR;
