@@ -83,7 +83,6 @@ class ProfilingMemoryString extends Profiling {
   }
 
   public String[] GetKeyNames() {
-    String[] Keys = new String[0];
     boolean Found = false; // Topic reached ?
     ArrayList<String> Result = new ArrayList<String>();
 

@@ -48,8 +48,7 @@ class Section implements ISection
 		{
 			entries.remove(keynumber);
 		}
-		Entry entry = new Entry(key, value);
-		entries.add(entry);
+		entries.add(new Entry(key, value));
 		return true;
 	}
 

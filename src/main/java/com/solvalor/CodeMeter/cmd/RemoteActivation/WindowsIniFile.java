@@ -55,7 +55,7 @@ public class WindowsIniFile {
 
         private int getEntryNumber(String key) {
             for (int i = 0; i < this.entries.size(); i++) {
-                if (((Entry) entries.get(i)).key.equals(key))
+                if (entries.get(i).key.equals(key))
                     return i;
             }
             return -1;
@@ -114,8 +114,7 @@ public class WindowsIniFile {
                     sections.add(lastSection);
                 }
                 line = line.substring(1, line.length() - 1);
-                Section newSection = new Section(line);
-                lastSection = newSection;
+                lastSection = new Section(line);
             } else if (line.contains("=")) {
                 // The key ends at the first '=' and the value is the rest of the line: "Data=QQ=="
                 // stores "QQ==" and "Key=a=b" stores "a=b". split drops trailing empty strings, so
@@ -130,7 +129,7 @@ public class WindowsIniFile {
                     StaticLogger.log("No section heading or no valid key-value pair");
                 }
             } else {
-                StaticLogger.log("Invalid line in " + line + "");
+                StaticLogger.log("Invalid line in " + line);
             }
         }
         if (null != lastSection) {
@@ -198,14 +197,12 @@ public class WindowsIniFile {
         }
         StringBuffer sb = new StringBuffer();
         if (appendSectionTitle) {
-            String title = "[" + section.title + "]" + this.endMark;
-            sb.append(title);
+            sb.append("[" + section.title + "]" + this.endMark);
         }
 
         //append key value pairs
         for (Entry e : section.entries) {
-            String entry = e.key + "=" + e.value + this.endMark;
-            sb.append(entry);
+            sb.append(e.key + "=" + e.value + this.endMark);
         }
 
         // append lines
@@ -255,7 +252,7 @@ public class WindowsIniFile {
     public String[] getSections() {
         String[] result = new String[this.sections.size()];
         for (int i = 0; i < sections.size(); i++) {
-            result[i] = ((Section) sections.get(i)).title;
+            result[i] = sections.get(i).title;
         }
         return result;
     }
