@@ -201,7 +201,7 @@ public class Commands {
                         reserveHandle = CodeMeter.cmAccess2(2L, access2);
                         if (0L != reserveHandle) {
                             if (CodeMeter.cmReserveFirmItem(reserveHandle, ref, reserveFi)) {
-                                remoteFile.WriteInteger("FirmCode", ref);
+                                remoteFile.WriteInteger(WibuCmRemoteFile.FirmCode, ref);
                                 remoteFile.WriteReserveFi(reserveFi);
                                 CodeMeter.cmRelease(hAccess);
                                 CodeMeter.cmRelease(reserveHandle);
@@ -239,7 +239,7 @@ public class Commands {
                             CodeMeter.cmSetLastErrorCode(errorCode);
                             return false;
                         }
-                        remoteFile.WriteBinary("SignedList", pSignedListBytes, true);
+                        remoteFile.WriteBinary(WibuCmRemoteFile.SignedList, pSignedListBytes, true);
                         CodeMeter.cmRelease(hAccess);
                     }
                 }
@@ -252,7 +252,7 @@ public class Commands {
 
                 CodeMeter.CMRESERVEFI reserveFi = new CodeMeter.CMRESERVEFI();
                 if (CodeMeter.cmReserveFirmItem(lHandle, ref, reserveFi)) {
-                    remoteFile.WriteInteger("FirmCode", ref);
+                    remoteFile.WriteInteger(WibuCmRemoteFile.FirmCode, ref);
                     remoteFile.WriteReserveFi(reserveFi);
                 } else {
                     remoteFile.Close();

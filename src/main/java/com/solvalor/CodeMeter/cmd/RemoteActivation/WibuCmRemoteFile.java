@@ -78,7 +78,7 @@ class WibuCmRemoteFile extends RemoteActivationFile
 	public void WriteReserveFi(CodeMeter.CMRESERVEFI cmReserveFi)
 	{
 		// SessionId is not split, so at most 32 bytes are stored.
-		WriteInteger("FirmItemRef", cmReserveFi.firmItemRef);
+		WriteInteger(FirmItemReference, cmReserveFi.firmItemRef);
 		WriteBinary(SessionId, cmReserveFi.sessionId);
 	}
 
@@ -157,8 +157,7 @@ class WibuCmRemoteFile extends RemoteActivationFile
 				else
 				{
 					name = generateTopicName(mask, serial, fileNumber, TopicCount.get(root));
-					long next = TopicCount.get(root) + 1;
-					TopicCount.put(root, next);
+					TopicCount.put(root, TopicCount.get(root) + 1);
 				}
 				super.WriteTopic(name);
 				break;
