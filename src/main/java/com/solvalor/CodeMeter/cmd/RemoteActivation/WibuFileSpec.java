@@ -45,7 +45,7 @@ class WibuFileSpec
 		ModVer.SubVersion = subVersion;
 		ModVer.Build = 0;
 		ModVer.Count = 0;
-		MinSubVersion = MinSubVersion = 0;
+		MinVersion = MinSubVersion = 0;
 		Alignment = MaxHeader = 0;
 	}
 	
