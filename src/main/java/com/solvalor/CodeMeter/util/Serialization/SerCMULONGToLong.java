@@ -15,6 +15,6 @@ class SerCMULONGToLong extends SerPrimitive {
 	
 	@Override
 	public Object deserialize(byte[] b, int offset) {
-		return (long) SR_Base.getUint32Value(b, offset);
+		return SR_Base.getUint32Value(b, offset);
 	}
 }
