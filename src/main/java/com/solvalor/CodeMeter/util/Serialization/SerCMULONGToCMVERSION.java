@@ -14,8 +14,8 @@ public class SerCMULONGToCMVERSION extends SerPrimitive {
 
 	@Override
 	public int serializePrimitive(Object target, byte[] b, int offset) {
-		CodeMeter.CMVERSION cmt = (CodeMeter.CMVERSION) target;
-		SR_Base.setUint32Value(b, offset, getVersion(cmt));
+		CodeMeter.CMVERSION cmv = (CodeMeter.CMVERSION) target;
+		SR_Base.setUint32Value(b, offset, getVersion(cmv));
 		return offset + getLength();
 	}
 	
