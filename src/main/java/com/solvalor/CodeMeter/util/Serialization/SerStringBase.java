@@ -9,8 +9,8 @@ public abstract class SerStringBase extends SerBase {
 	protected int basesize;
 	private Class<?> type = null;
 	
-	abstract public int setCount(int targetCount, byte[] target, int offset);
-	abstract public int getCount(byte[] target, int offset) throws CmException;
+	abstract public int setCount(int targetCount, byte[] b, int offset);
+	abstract public int getCount(byte[] b, int offset) throws CmException;
 	abstract public int getMaximumCount();
 	abstract public int getMinimumCount();
 	
@@ -30,11 +30,11 @@ public abstract class SerStringBase extends SerBase {
 	@Override
 	public int serialize(Object objIn, byte[] b, int offset) {
 		String input;
-		Class<?> type = null;
-		if (null != objIn) type = objIn.getClass();
-		if (type != null && type.equals(StringBuffer.class)) {
+		Class<?> inputType = null;
+		if (null != objIn) inputType = objIn.getClass();
+		if (inputType != null && inputType.equals(StringBuffer.class)) {
 			input = ((StringBuffer) objIn).toString();
-		} else if (type != null && type.equals(String.class)) {
+		} else if (inputType != null && inputType.equals(String.class)) {
 			input = (String) objIn;
 		} else {
 			input = null;

@@ -9,20 +9,20 @@ public class SerStringFixed extends SerStringBase {
 	}
 
 	@Override
-	public int setCount(int targetCount, byte[] target, int offset) {
+	public int setCount(int targetCount, byte[] b, int offset) {
 		// Zeroes the bytes between the written text and the fixed end. The count returned is
 		// always the fixed count.
 		if (targetCount != count) {
 			int ptr = offset + targetCount*basesize;
 			while (ptr < offset + count*basesize) {
-				target[ptr++] = 0;
+				b[ptr++] = 0;
 			}
 		}
 		return count;
 	}
 
 	@Override
-	public int getCount(byte[] target, int offset) {
+	public int getCount(byte[] b, int offset) {
 		return count;
 	}
 

@@ -21,14 +21,14 @@ class SerStringVariable extends SerStringBase {
 	}
 
 	@Override
-	public int setCount(int targetCount, byte[] target, int offset) {
-		countSer.serialize(targetCount, target, offset + countOffset);
+	public int setCount(int targetCount, byte[] b, int offset) {
+		countSer.serialize(targetCount, b, offset + countOffset);
 		return targetCount;
 	}
 
 	@Override
-	public int getCount(byte[] target, int offset) throws CmException {
-		return Math.min((Integer) countSer.deserialize(target, offset + countOffset), maximumCount);
+	public int getCount(byte[] b, int offset) throws CmException {
+		return Math.min((Integer) countSer.deserialize(b, offset + countOffset), maximumCount);
 	}
 
 	@Override
