@@ -20,7 +20,7 @@ public abstract class SerBase implements SerInterface {
 	@Override
 	public int deserialize(byte[] b, int offset, String name, Object objectToPushTo) throws CmException {
 		int newoffset = offset;
-		Object oOut = null;
+		Object value = null;
 		Field field = null;
 		try {
 			ObjectPointer aref = new ObjectPointer();
@@ -31,10 +31,10 @@ public abstract class SerBase implements SerInterface {
 				aref.o = field.get(objectToPushTo);
 			}
 			newoffset = deserialize(b, offset, aref);
-			oOut = aref.o;
+			value = aref.o;
 			// A null result leaves the field unchanged.
-			if (null != oOut && !isPlaceholder()) {
-				field.set(objectToPushTo, oOut);
+			if (null != value && !isPlaceholder()) {
+				field.set(objectToPushTo, value);
 			}
 		} catch (SecurityException | NoSuchFieldException | IllegalArgumentException | IllegalAccessException e) {
 			// If the field lookup fails, the item is stepped over by its length.
