@@ -37,11 +37,11 @@ public class SerDerived extends SerPrimitive {
 		this.list = list;
 		// The name is tried as a nested class of CodeMeter first, then of CodeMeterAct, and the
 		// first match wins.
-		String[] extendtxt = new String[] {"com.solvalor.CodeMeter.CodeMeter$", "com.solvalor.CodeMeter.CodeMeterAct$"};
+		String[] outerClassPrefixes = new String[] {"com.solvalor.CodeMeter.CodeMeter$", "com.solvalor.CodeMeter.CodeMeterAct$"};
 		type = null;
-		for (String actpkg : extendtxt) {
+		for (String prefix : outerClassPrefixes) {
 			try {
-				this.type = java.lang.Class.forName(actpkg + classname);
+				this.type = java.lang.Class.forName(prefix + classname);
 			} catch (ClassNotFoundException e) {
 				this.type = null;
 				continue;
@@ -61,7 +61,7 @@ public class SerDerived extends SerPrimitive {
 	
 	private static int getTotalListLength(Collection<SerializationItem> list) {
 		SerializationItem last = null;
-		for (SerializationItem e : list) last = e;  
+		for (SerializationItem item : list) last = item;  
 		// A last entry without a constructor is an end marker, and its position is the total
 		// length.
 		if (null == last.constructor) {
