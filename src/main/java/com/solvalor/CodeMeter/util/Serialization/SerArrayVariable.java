@@ -69,7 +69,7 @@ class SerArrayVariable extends SerArrayBase {
 		private int maxcount;
 		private int mincount;
 
-		private boolean allowCreationOnDeserilization = false;
+		private boolean allowCreationOnDeserialization = false;
 
 		/**
 		 * Uses minimum 0, and no array is created during deserialization.
@@ -81,20 +81,20 @@ class SerArrayVariable extends SerArrayBase {
 
 		SerConstArrayVariable(SerPrimitive.SerConstPrimitive base, int offsetToCount,
 				ISerializationPrimitiveConstructor countSer, int maxcount, int mincount,
-				boolean allowCreationOnDeserilization) {
+				boolean allowCreationOnDeserialization) {
 			this.base = base;
 			this.offsetToCount = offsetToCount;
 			this.countSerializer = countSer;
 			this.maxcount = maxcount;
 			this.mincount = mincount;
-			this.allowCreationOnDeserilization = allowCreationOnDeserilization;
+			this.allowCreationOnDeserialization = allowCreationOnDeserialization;
 		}
 
 		@Override
 		public SerBase getSerializer() {
 			return new SerArrayVariable(base.getSerializer(), this.offsetToCount,
 					countSerializer.getSerializer(), this.maxcount, this.mincount,
-					this.allowCreationOnDeserilization);
+					this.allowCreationOnDeserialization);
 		}
 
 	}
