@@ -2735,7 +2735,6 @@ public class SerializationContainer {
         Field[] fields=structClass.getFields();
         System.out.println("public static SerializationItem[] "+structClass.getSimpleName()+" = {");
         int offset=0;
-        Object instance=null;
         int first=1;
         for(Field field: fields){
             String type;
@@ -2794,8 +2793,6 @@ public class SerializationContainer {
         // least one field was printed.
         if(first==0){
             System.out.println(",");
-        }else{
-            int unused=0;
         }
         // The generated table ends with a "CMEND" item and count -1, while the hand-written tables
         // end with a single end-offset item.
