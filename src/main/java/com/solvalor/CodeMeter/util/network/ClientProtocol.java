@@ -15,11 +15,11 @@ import java.util.logging.Level;
 public class ClientProtocol implements ClientProtocolInterfaceExternal {
     private final int retriesOnError;
     private ClientProtocolInterfaceInternal connection = null;
-    private RingListIterator<ConnectionInitializer> init;
+    private RingListIterator<ConnectionInitializer> initializers;
     private ClientProtocolType protocolType;
 
-    public ClientProtocol(ArrayList<ConnectionInitializer> init, int retries, ClientProtocolType protocolType) {
-        this.init = new RingListIterator<>(init);
+    public ClientProtocol(ArrayList<ConnectionInitializer> initializers, int retries, ClientProtocolType protocolType) {
+        this.initializers = new RingListIterator<>(initializers);
         retriesOnError = retries;
         this.protocolType = protocolType;
     }
@@ -33,10 +33,10 @@ public class ClientProtocol implements ClientProtocolInterfaceExternal {
             StaticLogger.log("Connection still open, closing first");
             closeConnection();
         }
-        if (init == null || !init.hasNext()) {
+        if (initializers == null || !initializers.hasNext()) {
             throw new CmNetworkException(100, "no possible connection");
         } else {
-            connection = init.next().createConnection();
+            connection = initializers.next().createConnection();
             if (connection == null)
                 throw new CmNetworkException(100, "error creating connection");
         }

@@ -32,19 +32,19 @@ public abstract class RequestBuilderBase
 
         AES aes = new AES();
         byte[] cipherText = new byte[answer.length];
-        byte[] iv2bytes = new byte[answer.length];
+        byte[] plainText = new byte[answer.length];
         System.arraycopy(answer, 0, cipherText, 0, answer.length);
         aes.setKey(key);    
-        aes.decryptCBC(cipherText, iv, iv2bytes, true);
-        long length = SR_Base.getUint32Value(iv2bytes, iv2bytes.length - 8);
-        long crc = SR_Base.getUint32Value(iv2bytes, iv2bytes.length - 4);
-        long calcCrc = calculateReceiveCrc(iv2bytes, length);
+        aes.decryptCBC(cipherText, iv, plainText, true);
+        long length = SR_Base.getUint32Value(plainText, plainText.length - 8);
+        long crc = SR_Base.getUint32Value(plainText, plainText.length - 4);
+        long calcCrc = calculateReceiveCrc(plainText, length);
 
         if (crc == calcCrc)
         {
-            CodeMeter.cmSetLastErrorCode((int) SR_Base.getUint32Value(iv2bytes, 0));
+            CodeMeter.cmSetLastErrorCode((int) SR_Base.getUint32Value(plainText, 0));
             byte[] result = new byte[(int) length - 4];
-            System.arraycopy(iv2bytes, 4, result, 0, ((int) length) - 4);
+            System.arraycopy(plainText, 4, result, 0, ((int) length) - 4);
             return result;
         }
         return null;

@@ -53,24 +53,24 @@ public class RequestBuilderDH extends RequestBuilderBase
         return digest.digest();                 
     }
     
-    private static byte[] cmlan_key_derivation(Ecies224 e, byte[] privkey, byte[] pubkey)
+    private static byte[] cmlan_key_derivation(Ecies224 ecies, byte[] privkey, byte[] pubkey)
     {
         int keylen = 28;
         byte[] kdfinput = new byte[keylen];
         byte[] secret = new byte[32];
-        return c_kdf_p1363_2(e.agree(privkey, pubkey, true));
+        return c_kdf_p1363_2(ecies.agree(privkey, pubkey, true));
     }
     
     private void onConnectionCreate(NetworkConnectionInterface conn) throws CmNetworkException
     {
         StaticLogger.log("New DH Connection");
-        Ecies224 helper = new Ecies224();
+        Ecies224 ecies = new Ecies224();
 
-        byte[] privateKey = helper.generatePrivateKey();
-        byte[] pubkey = helper.generatePublicKey(privateKey);
+        byte[] privateKey = ecies.generatePrivateKey();
+        byte[] pubkey = ecies.generatePublicKey(privateKey);
 
         RequestBuilderPure rb = new RequestBuilderPure();
-        ConnectionHandlerNetwork<RequestBuilderPure> conn2 = 
+        ConnectionHandlerNetwork<RequestBuilderPure> keyExchangeHandler = 
             new ConnectionHandlerNetwork<RequestBuilderPure>(conn, rb);
 
         byte[] recPubKey = null;
@@ -80,7 +80,7 @@ public class RequestBuilderDH extends RequestBuilderBase
         }
         else
         {
-            recPubKey = conn2.executeRequest(5, pubkey, 0);
+            recPubKey = keyExchangeHandler.executeRequest(5, pubkey, 0);
             
         }
         if (recPubKey == null)
@@ -97,12 +97,12 @@ public class RequestBuilderDH extends RequestBuilderBase
     
     private boolean generateDerivedKey(byte[] privateKey, byte[] recPubKey)
     {
-        Ecies224 helper = new Ecies224();
-        byte[] message = new byte[56];
+        Ecies224 ecies = new Ecies224();
+        byte[] peerPublicKey = new byte[56];
         byte[] keydata = null;
-        System.arraycopy(recPubKey, 9, message, 0, message.length);
+        System.arraycopy(recPubKey, 9, peerPublicKey, 0, peerPublicKey.length);
         
-        keydata = cmlan_key_derivation(helper, privateKey, message);
+        keydata = cmlan_key_derivation(ecies, privateKey, peerPublicKey);
         
         this.encrKey = new byte[16];
         this.encrIv = new byte[16];

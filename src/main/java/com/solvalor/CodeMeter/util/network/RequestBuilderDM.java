@@ -41,7 +41,7 @@ public class RequestBuilderDM extends RequestBuilderBase
         byte[] iv = new byte[16];
         
         byte[] buf1 = new byte[answer.length];
-        byte[] iv2bytes = new byte[answer.length];
+        byte[] answerCopy = new byte[answer.length];
 
         for (int deviation = -1000; deviation <= 1000; ++deviation)
         {
@@ -61,9 +61,9 @@ public class RequestBuilderDM extends RequestBuilderBase
             System.arraycopy(hash, 0, key, 0, 16); // key = sha1[0..15]
             System.arraycopy(hash, 4, iv, 0, 16); // iv = sha1[4..19]
             
-            System.arraycopy(answer, 0, iv2bytes, 0, answer.length);
+            System.arraycopy(answer, 0, answerCopy, 0, answer.length);
 
-            byte[] result = decrypt(key, iv, iv2bytes);
+            byte[] result = decrypt(key, iv, answerCopy);
             if(result != null)
             {
                 return result;

@@ -41,34 +41,34 @@ public class RequestBuilderPure extends RequestBuilderBase
     byte[] executeKeyExchangeRequest(NetworkConnectionInterface conn, byte[] request) throws CmNetworkException
     {    
         conn.writeBytes(request);
-        byte[] answer = conn.readBytes(16);
-        if(answer == null || answer.length < 16)
+        byte[] answer = conn.readBytes(CmCommHeader.CM_LAN_COMM_HEADER_SIZE);
+        if(answer == null || answer.length < CmCommHeader.CM_LAN_COMM_HEADER_SIZE)
         {
             return null;
         }
-        CmCommHeader newComm;
+        CmCommHeader header;
         try
         {
-            newComm = CmCommHeader.readCmCommHeaderFromByteArray(answer);
+            header = CmCommHeader.readCmCommHeaderFromByteArray(answer);
         }
         catch (CmNetworkException cmNe)
         {
             return null;
         }
-        if (newComm == null)
+        if (header == null)
             return null;
         
-        byte[] send = null;
+        byte[] body = null;
         try
         {
-            send = conn.readBytes((int) newComm.ch_length);
+            body = conn.readBytes((int) header.ch_length);
         }
         catch (CmNetworkException e)
         {
             StaticLogger.log("Reading Bytes failed (CmNe)");
             return null;
         }
-        return send;
+        return body;
 
     }
 
