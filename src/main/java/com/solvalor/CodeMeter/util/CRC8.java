@@ -58,9 +58,9 @@ public class CRC8 {
 	 * further update({(byte) 0x85}) indexes 0x85 ^ 0x85 = 0 and gives 0x00. Because table[0] is 0,
 	 * appending the current checksum byte always yields 0.
 	 */
-	public void update(byte[] b) {
-		for (byte _b : b) {
-			this.crc8 = (short) (crc8_table[(_b & 0xFF) ^ this.crc8] & 0xFF);
+	public void update(byte[] data) {
+		for (byte b : data) {
+			this.crc8 = (short) (crc8_table[(b & 0xFF) ^ this.crc8] & 0xFF);
 		}
 	}
 

@@ -51,8 +51,7 @@ public class HandleStore {
 	}
 	
 	protected static long getHandleFromCmHandle(long cmHandle){
-		long handle = cmHandle & handleMask;
-		return handle;
+		return cmHandle & handleMask;
 	}
 	
 	/**

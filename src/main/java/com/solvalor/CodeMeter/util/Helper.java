@@ -36,15 +36,15 @@ public class Helper {
 	 * 
 	 * @param value		value to check
 	 * @param bitmask	bitmask to apply
-	 * @param  list		value to compare the masked value with
+	 * @param  expected	value to compare the masked value with
 	 * @return          true if the masked value equals the given value. false
 	 *                  otherwise
 	 */
-	public static boolean isContainedInListMasked(long value, long bitmask, long list) {
+	public static boolean isContainedInListMasked(long value, long bitmask, long expected) {
 		// The last parameter is a single value compared after masking, e.g. value 0x1234 with mask
 		// 0xFF matches 0x34.
 		long valueMasked = value & bitmask;
-		return valueMasked == list;
+		return valueMasked == expected;
 	}
 	
 	/**
@@ -58,8 +58,7 @@ public class Helper {
 	public static int getPaddedLengthFor(int originalLength, int byteAlignment) {
 		// Rounds up to the next multiple of byteAlignment: (10, 8) gives 16, (16, 8) gives 16, and
 		// (0, 8) gives 0. A byteAlignment of 0 throws ArithmeticException.
-		int result = (originalLength / byteAlignment + ((originalLength % byteAlignment == 0) ? 0 : 1)) * byteAlignment; 
-		return result;
+		return (originalLength / byteAlignment + ((originalLength % byteAlignment == 0) ? 0 : 1)) * byteAlignment;
 	}
 
 	/**

@@ -189,8 +189,8 @@ public class SR_CodeMeter {
 		map.put(CodeMeter.CMLTTRANSFER.class, 264);
 		map.put(CodeMeter.CMLTTRANSFEROPTIONS.class, (int) SizeCmCMLTTRANSFEROPTIONS);
 		map.put(CodeMeter.CMNAMEDUSER.class, (int) SizeCmCMNAMEDUSER);
-		map.put(CodeMeter.CMPIENTRYBASE.class, (int) SizeCmCMPIENTRYBASE);
-		map.put(CodeMeter.CMLTHISTORY.class, (int) SizeCmCMLTHISTORY);
+		map.put(CodeMeter.CMPIENTRYBASE.class, SizeCmCMPIENTRYBASE);
+		map.put(CodeMeter.CMLTHISTORY.class, SizeCmCMLTHISTORY);
 		// --- Disc functions ---
 		map.put(CodeMeter.CM_DISC_SECTOR.class, 64);
 		map.put(CodeMeter.CM_DISC_STATUS.class, 80);
