@@ -28,7 +28,7 @@ public class InternalCRC32
       long CRC32_INDEX(long crc) { return isLittleEndian?CRC32_INDEX_LE( crc ):CRC32_INDEX_BE( crc ); }
       long CRC32_SHIFTED(long crc) { return isLittleEndian?CRC32_SHIFTED_LE( crc ):CRC32_SHIFTED_BE( crc ); }
 
-      long CRC32_INDEX_LE(long crc) { return ((( crc ) & (long)0xff)); }
+      long CRC32_INDEX_LE(long crc) { return ((( crc ) & 0xff)); }
       long CRC32_SHIFTED_LE(long crc) { return ((( crc ) >> 8)); }
 
       long CRC32_INDEX_BE(long crc){ return ((( crc ) >> 24)); }
@@ -46,28 +46,28 @@ public class InternalCRC32
     
       public void Update( byte[] data, long length)
     {
-        long m_crc = this.m_crc;                        
+        long crc = this.m_crc;                        
         int offset = 0;
 
         // process using 32-bit manipulations
         while ( length >= 4 )
         {
             // update a 32-bit value at once instead of one 8-bit byte at-a-time
-            long t = m_crc ^ SR_Base.getUint32Value(data, offset);
+            long t = crc ^ SR_Base.getUint32Value(data, offset);
             long s = m_tab[ (int)CRC32_INDEX(t) ] ^ CRC32_SHIFTED(t);
             t = m_tab[ (int)CRC32_INDEX(s) ] ^ CRC32_SHIFTED(s);
             s = m_tab[ (int)CRC32_INDEX(t) ] ^ CRC32_SHIFTED(t);
-            m_crc = m_tab[ (int)CRC32_INDEX(s) ] ^ CRC32_SHIFTED(s);
+            crc = m_tab[ (int)CRC32_INDEX(s) ] ^ CRC32_SHIFTED(s);
             length -= 4;
             offset += 4;
         }
           
         // process the remaining bytes
         while ( length-- > 0 )
-            m_crc = CRC32_SHIFTED(m_crc) ^ m_tab[ (int)CRC32_INDEX(m_crc) ^ (data[offset++] & 0xff)];
+            crc = CRC32_SHIFTED(crc) ^ m_tab[ (int)CRC32_INDEX(crc) ^ (data[offset++] & 0xff)];
 
         // save latest CRC value
-        this.m_crc = m_crc;        
+        this.m_crc = crc;        
     }
 
     public void TruncatedFinal(byte[] digest, long digestSize) 

@@ -18,22 +18,22 @@ public class RandomNumberGenerator {
     public static synchronized RandomNumberGenerator getInstance() {
         if(rng == null) {
             SecureRandom random = new SecureRandom();
-            DigestSHA256 tmp = new DigestSHA256();
+            DigestSHA256 seedDigest = new DigestSHA256();
             
             byte[] prng = new byte[32];
             random.nextBytes(prng);
-            tmp.update(prng);
+            seedDigest.update(prng);
 
             // same timestamps on different machines working on the same task at the same time might be harmful,
             // so we collect some additional data here
             long currentTime = System.currentTimeMillis();
-            tmp.update(SR_Base.toByteArray_long(currentTime));
-            tmp.update(SR_Base.toByteArray_long(System.nanoTime()));
-            tmp.update(SR_Base.toByteArray_long(Runtime.getRuntime().freeMemory()));
+            seedDigest.update(SR_Base.toByteArray_long(currentTime));
+            seedDigest.update(SR_Base.toByteArray_long(System.nanoTime()));
+            seedDigest.update(SR_Base.toByteArray_long(Runtime.getRuntime().freeMemory()));
 
             try {
                 java.io.File f = new java.io.File(RandomNumberGenerator.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-                tmp.update(SR_Base.toByteArray_long(f.getFreeSpace()));
+                seedDigest.update(SR_Base.toByteArray_long(f.getFreeSpace()));
             } catch (URISyntaxException e) {
             } catch (Throwable t) {
             }
@@ -41,11 +41,11 @@ public class RandomNumberGenerator {
             try {
                 java.io.File f = java.io.File.createTempFile("codemeter", "java");
                 f.deleteOnExit();
-                tmp.update(SR_Base.toByteArray_long(f.getFreeSpace()));
+                seedDigest.update(SR_Base.toByteArray_long(f.getFreeSpace()));
             } catch (Throwable t) {
             }
 
-            random.setSeed(tmp.digest());
+            random.setSeed(seedDigest.digest());
             
             rng = new RandomNumberGenerator(random);
         }
@@ -54,12 +54,12 @@ public class RandomNumberGenerator {
     }
     
     public BigInteger getNextBigInteger(BigInteger maxBound) {
-        BigInteger random = null;
+        BigInteger candidate = null;
         
         do {
-            random = new BigInteger(maxBound.bitLength(), this.random);
-        } while (random.compareTo(maxBound) >= 0);
+            candidate = new BigInteger(maxBound.bitLength(), this.random);
+        } while (candidate.compareTo(maxBound) >= 0);
         
-        return random;
+        return candidate;
     }
 }

@@ -98,7 +98,7 @@ public class SymmetricEncryption
 	           //special conversion of "unsigned smal type"(C)) into "signed smal" (Java)
 	           byte ubyte = (byte)((sbox[i] + sbox[j]) % 256);
 	           short keyByte = (short) (0x00FF & ubyte);	           
-	           keyByte = (short)(sbox[keyByte]);	           
+	           keyByte = sbox[keyByte];	           
 	           byte cipherByte = (byte)keyByte;
 	           
 	           buffer[offset + l] ^= cipherByte;
@@ -239,12 +239,12 @@ public class SymmetricEncryption
 	
 	private void KeyDerivationKEY_P1363(byte[] buffer, long length)
 	{		
-		byte[] m_abSalt = new byte[0];
+		byte[] salt = new byte[0];
 		
-		byte[] m_abData = new byte[(int)(length + 4)];
+		byte[] kdfInput = new byte[(int)(length + 4)];
 		
 		// Copie Data into extended data buffer
-		System.arraycopy(buffer, 0, m_abData, 0, (int)length);
+		System.arraycopy(buffer, 0, kdfInput, 0, (int)length);
 
 		DigestSHA256 sha256 = new DigestSHA256();
 		//32 byte
@@ -254,19 +254,19 @@ public class SymmetricEncryption
 		long i = 1;
 		
 		// append the big-endian block counter
-		m_abData[(int)length]       = (byte)((i >> 24) & 0xff);
-		m_abData[(int)length + 1]   = (byte)((i >> 16) & 0xff);
-		m_abData[(int)length + 2]   = (byte)((i >>  8) & 0xff);
-		m_abData[(int)length + 3]   = (byte)(i & 0xff);
+		kdfInput[(int)length]       = (byte)((i >> 24) & 0xff);
+		kdfInput[(int)length + 1]   = (byte)((i >> 16) & 0xff);
+		kdfInput[(int)length + 2]   = (byte)((i >>  8) & 0xff);
+		kdfInput[(int)length + 3]   = (byte)(i & 0xff);
 		
 		// feed data to digest
-        sha256.update(m_abData, 0, m_abData.length);
+        sha256.update(kdfInput, 0, kdfInput.length);
         
         // result 32 bytes
         byte[] lepResult = sha256.digest();
                        
-		byte[] data = new byte[m_abSalt.length];
-		System.arraycopy(m_abSalt, 0, data, 0, m_abSalt.length);
+		byte[] data = new byte[salt.length];
+		System.arraycopy(salt, 0, data, 0, salt.length);
 		byte[] data2 = new byte[data.length + lepResult.length];
 		System.arraycopy(data, 0, data2, 0, data.length);
 		System.arraycopy(lepResult, 0, data2, data.length, lepResult.length);
@@ -275,6 +275,6 @@ public class SymmetricEncryption
 		System.arraycopy(data2, 0, mabKey, 0, USED_BLOCKSIZE);
        
 		// sets up the initial vector - 16 bytes
-		System.arraycopy(data2, USED_BLOCKSIZE, mabIV, 0, (int)USED_BLOCKSIZE);
+		System.arraycopy(data2, USED_BLOCKSIZE, mabIV, 0, USED_BLOCKSIZE);
 	}
 }
