@@ -41,8 +41,6 @@ public class SymmetricEncryption
 			   length = buffer.length - offset; 
 		   }
 		   
-		   int m_i = 0;		   
-		   	     
 		   short[] k = new short[256];
 	        for(short i = 0; i < k.length; i++) 
 	        {
@@ -247,10 +245,6 @@ public class SymmetricEncryption
 		System.arraycopy(buffer, 0, kdfInput, 0, (int)length);
 
 		DigestSHA256 sha256 = new DigestSHA256();
-		//32 byte
-		long hashSizeInByte = 256 / 8;
-	       
-		long dstLength = (long) Math.ceil( hashSizeInByte / (double)length);
 		long i = 1;
 		
 		// append the big-endian block counter

@@ -55,9 +55,6 @@ public class RequestBuilderDH extends RequestBuilderBase
     
     private static byte[] cmlan_key_derivation(Ecies224 ecies, byte[] privkey, byte[] pubkey)
     {
-        int keylen = 28;
-        byte[] kdfinput = new byte[keylen];
-        byte[] secret = new byte[32];
         return c_kdf_p1363_2(ecies.agree(privkey, pubkey, true));
     }
     

@@ -40,7 +40,6 @@ public class RequestBuilderDM extends RequestBuilderBase
         byte[] key = new byte[16];
         byte[] iv = new byte[16];
         
-        byte[] buf1 = new byte[answer.length];
         byte[] answerCopy = new byte[answer.length];
 
         for (int deviation = -1000; deviation <= 1000; ++deviation)
