@@ -112,7 +112,7 @@ public class CmProfiling
     	Integer port = cmpi.loadPortNumber();
     	// A missing value, zero, a negative value or a value above 65535 falls back to 22350.
     	if ((port == null) || (port <= 0) || (port > 65535)) {
-    		port = 22350;
+    		port = NETWORK_PORT;
     	}
 	
     	StaticLogger.log(Level.FINER, "Port number set: " + port);
@@ -122,10 +122,10 @@ public class CmProfiling
     public boolean getStartAlways()
     {
     	// A missing value counts as 0. Only 1 means start always.
-    	Integer conv = cmpi.loadStartAlways();
-    	if (conv == null)
-    		conv = 0;
-        return conv == 1;
+    	Integer startAlways = cmpi.loadStartAlways();
+    	if (startAlways == null)
+    		startAlways = 0;
+        return startAlways == 1;
     }
 
 	/**
@@ -169,21 +169,21 @@ public class CmProfiling
      */
     public String getExePath()
     {
-    	String name = cmpi.loadExePath();
+    	String exePath = cmpi.loadExePath();
 
-    	StaticLogger.log(Level.FINER, "Exe path set: " + name);
-    	return name;
+    	StaticLogger.log(Level.FINER, "Exe path set: " + exePath);
+    	return exePath;
     }
 
     public final int getNetworkTimeout()
     {
-    	Integer conv = cmpi.loadNetworkTimeout();
+    	Integer timeout = cmpi.loadNetworkTimeout();
     	// A missing or negative timeout becomes 100. Zero is kept as given.
-    	if ((null == conv) || (0 > conv)) {
-    		conv = 100;
+    	if ((null == timeout) || (0 > timeout)) {
+    		timeout = NETWORK_TIMEOUT;
     	}
-    	StaticLogger.log(Level.FINER, "Network timeout set: " + conv);
-    	return conv;
+    	StaticLogger.log(Level.FINER, "Network timeout set: " + timeout);
+    	return timeout;
     }
 
     /**
@@ -275,14 +275,14 @@ public class CmProfiling
     	// If every entry fails to resolve, including an explicit address, an empty list is
     	// returned.
     	List<String> bindAddrStrings = getBindAddressesString();
-    	List<InetAddress> bindAddress = new LinkedList<InetAddress>();
+    	List<InetAddress> bindAddresses = new LinkedList<InetAddress>();
     	for (String s : bindAddrStrings) {
     		InetAddress adr = null;
     		try
     		{
     			adr = InetAddress.getByName(s);
     			if (null != adr) {
-    				bindAddress.add(adr);
+    				bindAddresses.add(adr);
     			}
     		}
     		catch (UnknownHostException e)
@@ -291,6 +291,6 @@ public class CmProfiling
     		}
     	}
 
-    	return bindAddress;
+    	return bindAddresses;
     }
 }
