@@ -131,16 +131,16 @@ public class CmProfilingFactory {
 			try
 			{
 				String cwd = System.getProperty("user.dir");
-				File iniFileFromCwdF = new File(cwd +
+				File iniFileFromCwd = new File(cwd +
 						(cwd.endsWith(File.separator) ? "" : File.separator) +
 						"CodeMeter.ini");
-				if (iniFileFromCwdF.exists())
+				if (iniFileFromCwd.exists())
 				{
-					cpii = new CmProfilingImplIni(iniFileFromCwdF.getAbsolutePath());
+					cpii = new CmProfilingImplIni(iniFileFromCwd.getAbsolutePath());
 				}
 				else
 				{
-					StaticLogger.log(Level.FINEST, "No ini file in working directory found (" + iniFileFromCwdF.toString() + ")");
+					StaticLogger.log(Level.FINEST, "No ini file in working directory found (" + iniFileFromCwd.toString() + ")");
 				}
 			}
 			catch (Throwable e) {};
@@ -153,17 +153,17 @@ public class CmProfilingFactory {
 			{
 				// Directory of the jar or class folder this class was loaded from. Any failure,
 				// such as a missing code source, skips this step.
-				String cwd = new File(CmProfilingFactory.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParent();
-				File iniFileFromCwdF = new File(cwd +
-						(cwd.endsWith(File.separator) ? "" : File.separator) +
+				String codeDir = new File(CmProfilingFactory.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParent();
+				File iniFileFromCodeDir = new File(codeDir +
+						(codeDir.endsWith(File.separator) ? "" : File.separator) +
 						"CodeMeter.ini");
-				if (iniFileFromCwdF.exists())
+				if (iniFileFromCodeDir.exists())
 				{
-					cpii = new CmProfilingImplIni(iniFileFromCwdF.getAbsolutePath());
+					cpii = new CmProfilingImplIni(iniFileFromCodeDir.getAbsolutePath());
 				}
 				else
 				{
-					StaticLogger.log(Level.FINEST, "No ini file in CodeMeter.jar directory found (" + iniFileFromCwdF.toString() + ")");
+					StaticLogger.log(Level.FINEST, "No ini file in CodeMeter.jar directory found (" + iniFileFromCodeDir.toString() + ")");
 				}
 			}
 			catch (Throwable e) {};
@@ -262,7 +262,7 @@ public class CmProfilingFactory {
 			final int portNumber, final int networkTimeout) {
 		// A new connector is built on each getNetworkConnector call, always from the same captured
 		// server list, port and timeout.
-		ClientProtocolLoader cpl = new ClientProtocolLoader<RequestBuilderDH>() {				
+		return new ClientProtocolLoader<RequestBuilderDH>() {				
 				@Override
 			public NetworkConnectorInterface getNetworkConnector() {
 				return new NetworkConnectorMultiple(cmLanDirectServers, portNumber, networkTimeout);
@@ -273,8 +273,6 @@ public class CmProfilingFactory {
 					return new RequestBuilderDH(nci);
 			}
 		};
-		
-		return cpl;
 	}
 
 	/**
@@ -287,7 +285,7 @@ public class CmProfilingFactory {
 	 */
 	public static ClientProtocolLoader<RequestBuilderDM> getLoaderDM(final List<InetAddress> bindAddresses, final int portNumber,
 			final int networkTimeout, final CmProfiling pf, final OsAbstraction os) {
-		ClientProtocolLoader cpl = new ClientProtocolLoader<RequestBuilderDM>() {				
+		return new ClientProtocolLoader<RequestBuilderDM>() {				
 				@Override
 			public NetworkConnectorInterface getNetworkConnector() {
 				return new NetworkConnectorLocalDM(bindAddresses, portNumber, networkTimeout, pf, os);
@@ -298,8 +296,6 @@ public class CmProfilingFactory {
 					return new RequestBuilderDM();
 			}
 		};
-
-		return cpl;
 	}
 
 	/**
