@@ -73,10 +73,10 @@ public class CmProfilingConverter
 		if (null == str) {
 			return null;
 		} else {
-			Integer jniForced = CmProfilingConverter.getPropertyInteger(str, defaultRadix);
+			Integer value = CmProfilingConverter.getPropertyInteger(str, defaultRadix);
 			// Only 1 maps to true. Any other number gives false, and non-numeric text gives null.
 			// For example, "2" gives false and "abc" gives null.
-			return (jniForced != null) ? (jniForced == 1) : null;
+			return (value != null) ? (value == 1) : null;
 		}
 	}
 }

@@ -182,12 +182,11 @@ class CmProfilingImplWinRegistry extends CmProfilingImplBase {
 		if (shellResult == null) {
 			return null;
 		}
-		final int m = shellResult.indexOf(token);
-		if (m == -1) {
+		final int tokenPos = shellResult.indexOf(token);
+		if (tokenPos == -1) {
 			return null;
 		}
-		final String value = shellResult.substring(m + REGDWORD_TOKEN.length()).trim();
-		return value;
+		return shellResult.substring(tokenPos + REGDWORD_TOKEN.length()).trim();
 	}
 
 	private Integer readInt(final String cmd) {

@@ -73,11 +73,11 @@ public class ServiceQueryWin {
 	}
 
 	public Status getStatus() {
-		final String qcResult = getScResult(new String[] {"sc.exe", "query", serviceName});
+		final String queryResult = getScResult(new String[] {"sc.exe", "query", serviceName});
 		// Matches a line like "STATE : 4 RUNNING". Only the word after the number is used. No
 		// match gives Other.
 		final Pattern p = Pattern.compile("\\s+STATE\\s+:\\s+(\\d+)\\s+(\\w+)");
-		final Matcher m = p.matcher(qcResult);
+		final Matcher m = p.matcher(queryResult);
 
 		if(m.find()) {
 			return Status.fromString(m.group(2));
