@@ -4,7 +4,7 @@ package com.solvalor.CodeMeter.util.profiling;
  * Linux: settings come from the fixed Server.ini path. Process checks come from the Unix base.
  */
 class OsAbstractionLin extends OsAbstractionUnix {
-	private final static String lin = "/etc/wibu/CodeMeter/Server.ini";
+	private final static String serverIni = "/etc/wibu/CodeMeter/Server.ini";
 
 	@Override
 	public String getCodeMeterFileName() {
@@ -13,7 +13,7 @@ class OsAbstractionLin extends OsAbstractionUnix {
 
 	@Override
 	public CmProfilingImplInterface getDefaultProfiling() {
-		return new CmProfilingImplIni(lin);
+		return new CmProfilingImplIni(serverIni);
 	}
 
 }

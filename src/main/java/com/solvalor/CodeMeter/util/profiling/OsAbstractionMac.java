@@ -6,11 +6,11 @@ package com.solvalor.CodeMeter.util.profiling;
  */
 class OsAbstractionMac extends OsAbstractionUnix {
 
-	private final static String mac = "/Library/Preferences/com.solvalor.CodeMeter.Server.ini";
+	private final static String serverIni = "/Library/Preferences/com.solvalor.CodeMeter.Server.ini";
 
 	@Override
 	public CmProfilingImplInterface getDefaultProfiling() {
-		return new CmProfilingImplIni(mac);
+		return new CmProfilingImplIni(serverIni);
 	}
 
 	@Override

@@ -5,11 +5,11 @@ package com.solvalor.CodeMeter.util.profiling;
  */
 class OsAbstractionSun extends OsAbstractionUnix {
 
-	private final static String sun = "/etc/opt/CodeMeter/Server.ini";
+	private final static String serverIni = "/etc/opt/CodeMeter/Server.ini";
 
 	@Override
 	public CmProfilingImplInterface getDefaultProfiling() {
-		return new CmProfilingImplIni(sun);
+		return new CmProfilingImplIni(serverIni);
 	}
 
 	@Override

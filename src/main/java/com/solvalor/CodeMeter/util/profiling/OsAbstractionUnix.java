@@ -124,8 +124,7 @@ abstract class OsAbstractionUnix implements OsAbstraction {
 	}
 
 	private static String getInputAsString(InputStream is) {
-		String result = "";
-		StringBuilder sb = new StringBuilder(result);
+		StringBuilder sb = new StringBuilder();
 		try {
 			BufferedReader br = new BufferedReader(new InputStreamReader(is));
 			String line;
