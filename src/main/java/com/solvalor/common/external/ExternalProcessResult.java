@@ -7,22 +7,22 @@ package com.solvalor.common.external;
 public class ExternalProcessResult {
 	private Integer returnValue;
 	private long runningTimeMs;
-	private StringBuffer outputStream;
+	private StringBuffer output;
 	private Throwable exception;
 	
-	ExternalProcessResult(Throwable exception, StringBuffer outputStream) {
+	ExternalProcessResult(Throwable exception, StringBuffer output) {
 		this.exception = exception;
-		this.outputStream = outputStream;
+		this.output = output;
 	}
-	ExternalProcessResult(Integer returnValue, long runningTimeMs, StringBuffer outputStream) {
+	ExternalProcessResult(Integer returnValue, long runningTimeMs, StringBuffer output) {
 		this.returnValue = returnValue;
-		this.outputStream = outputStream;
+		this.output = output;
 	}
 	ExternalProcessResult(Throwable exception) {
 		this.exception = exception;
 	}
 	public StringBuffer getOutput() {
-		return outputStream;
+		return output;
 	}
 	public Throwable getException() {
 		return exception;

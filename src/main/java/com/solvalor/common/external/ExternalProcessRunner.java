@@ -59,12 +59,12 @@ public class ExternalProcessRunner {
 	}
 
 	public ExternalProcessRunner(String[] command, File workingDirectory,
-			Charset outputFormat, PrintStream logOutputTo, PrintOutputMode logAlways) {
+			Charset outputFormat, PrintStream logOutputTo, PrintOutputMode printOutputMode) {
 		this.commands = command;
 		this.workingDirectory = workingDirectory;
 		this.outputFormat = outputFormat;
 		this.logOutputTo = logOutputTo;
-		this.printOutputMode = logAlways;
+		this.printOutputMode = printOutputMode;
 	}
 
 	public ExternalProcessResult run() {
@@ -113,12 +113,12 @@ public class ExternalProcessRunner {
 				// Blocks until complete
 				returnValue = worker.get();
 			}
-			long additionalMillis = System.currentTimeMillis() - startTime;
+			long elapsedMillis = System.currentTimeMillis() - startTime;
 			if (returnValue != null) {
 				StringBuffer out = null;
 				if (streamCatcherIn != null)
 					out = streamCatcherIn.get();
-				return new ExternalProcessResult(returnValue, additionalMillis,
+				return new ExternalProcessResult(returnValue, elapsedMillis,
 						out);
 			} else {
 				// Worker was interrupted -> abort processes
@@ -126,7 +126,7 @@ public class ExternalProcessRunner {
 				if (this.streamCatcherIn != null) {
 					this.streamCatcherIn.cancel(true);
 				}
-				return new ExternalProcessResult(null, additionalMillis,
+				return new ExternalProcessResult(null, elapsedMillis,
 						streamCatcherIn.get());
 			}
 		} catch (InterruptedException e) {
