@@ -343,18 +343,14 @@ public class CmDemoConsole {
     public void start()
     {
     	int   iTotalErrors;
-    	String strBox = "";
     	
     	StringBuffer strBoxList[] = demo.BeforeStart();
         
         // Boxindex festlegen, falls manuell angegeben
         if (mbSerialIsSet == true) {
-        	String strSerial = "";
-        	String strDummy = "";
-        	strDummy = Short.toString(musBoxMask);
-        	strDummy += "-";
-        	strDummy += Long.toString(mulSerialNumber);
-        	strSerial = strDummy;
+        	String strSerial = Short.toString(musBoxMask);
+        	strSerial += "-";
+        	strSerial += Long.toString(mulSerialNumber);
         	// -1 marks that no box matched. If several match, the last one wins.
         	miBoxIndex = -1;
             for (int i = 0; i < strBoxList.length; i++) {
@@ -499,13 +495,11 @@ public class CmDemoConsole {
         if (mbOption_RemoteCreate == true) {
            	if ( (mbSerialIsSet == true) && (mbFirmCodeIsSet == true)) {
            		// E.g. mask 1 and serial 10001234 give "1-10001234.WibuCmRaC".
-           		String strRaCFileName = "";
-           		strBox = Short.toString(musBoxMask);
-           		strBox += "-";
-           		strBox += Long.toString(mulSerialNumber);
-           		strBox += ".WibuCmRaC";
-           		strRaCFileName = strBox;
-           		demo.createRemoteContextFile( strRaCFileName.toString(), miBoxIndex, mulFirmCode);
+           		String strRaCFileName = Short.toString(musBoxMask);
+           		strRaCFileName += "-";
+           		strRaCFileName += Long.toString(mulSerialNumber);
+           		strRaCFileName += ".WibuCmRaC";
+           		demo.createRemoteContextFile( strRaCFileName, miBoxIndex, mulFirmCode);
            	}
            	else {
            		System.out.println("Create RemoteUpdateFile: Invalid parameter: FirmCode "+ Long.toString(mulFirmCode) 
