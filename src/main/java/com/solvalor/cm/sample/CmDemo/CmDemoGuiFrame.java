@@ -100,18 +100,18 @@ public class CmDemoGuiFrame extends JFrame {
 	}
 
 	private void initialize() throws Exception {
-		GridBagConstraints gridBagConstraints68 = new GridBagConstraints();
-		gridBagConstraints68.gridx = 2;
-		gridBagConstraints68.weightx = 1.0;
-		gridBagConstraints68.fill = GridBagConstraints.HORIZONTAL;
-		gridBagConstraints68.gridy = 0;
+		GridBagConstraints gbcRemoteFirmCode = new GridBagConstraints();
+		gbcRemoteFirmCode.gridx = 2;
+		gbcRemoteFirmCode.weightx = 1.0;
+		gbcRemoteFirmCode.fill = GridBagConstraints.HORIZONTAL;
+		gbcRemoteFirmCode.gridy = 0;
 
-		GridBagConstraints gridBagConstraints67 = new GridBagConstraints();
-		gridBagConstraints67.fill = GridBagConstraints.HORIZONTAL;
-		gridBagConstraints67.weightx = 1.0;
-		gridBagConstraints67.gridx = 1;
-		gridBagConstraints67.gridy = 0;
-		gridBagConstraints67.insets = new Insets(3, 3, 3, 3);
+		GridBagConstraints gbcRemoteSerial = new GridBagConstraints();
+		gbcRemoteSerial.fill = GridBagConstraints.HORIZONTAL;
+		gbcRemoteSerial.weightx = 1.0;
+		gbcRemoteSerial.gridx = 1;
+		gbcRemoteSerial.gridy = 0;
+		gbcRemoteSerial.insets = new Insets(3, 3, 3, 3);
 		
 		GridBagConstraints gridBagConstraints66 = new GridBagConstraints();
 		gridBagConstraints66.weightx = 1.0;
@@ -126,14 +126,14 @@ public class CmDemoGuiFrame extends JFrame {
 		// This line must stay ahead of that getter's call.
 		jLabelRemoteUpdateFile = new JLabel();
 		jLabelRemoteUpdateFile.setText("Update File:");
-		GridBagConstraints gridBagConstraints65 = new GridBagConstraints();
-		gridBagConstraints65.gridx = 1;
-		gridBagConstraints65.fill = GridBagConstraints.HORIZONTAL;
+		GridBagConstraints gbcRemoteUpdateFile = new GridBagConstraints();
+		gbcRemoteUpdateFile.gridx = 1;
+		gbcRemoteUpdateFile.fill = GridBagConstraints.HORIZONTAL;
 		// Spans columns 1 and 2 of row 1 on the Remote Update tab, below the serial and firm code
 		// panels.
-		gridBagConstraints65.gridwidth = 2;
-		gridBagConstraints65.insets = new Insets(3, 3, 3, 3);
-		gridBagConstraints65.gridy = 1;
+		gbcRemoteUpdateFile.gridwidth = 2;
+		gbcRemoteUpdateFile.insets = new Insets(3, 3, 3, 3);
+		gbcRemoteUpdateFile.gridy = 1;
 
 		currentSerial = "";
 		updateSerial = false;
@@ -148,11 +148,11 @@ public class CmDemoGuiFrame extends JFrame {
 		GridBagConstraints gridBagConstraintsFirmCodeProgramming = new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, userAreaInsets, 40, 0);
 		gridBagConstraintsFirmCodeProgramming.fill = GridBagConstraints.HORIZONTAL;
 
-		GridBagConstraints gridBagConstraints62 = new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, userAreaInsets, 0, 0);
-		gridBagConstraints62.weightx = 0.3;
+		GridBagConstraints gbcRemoteExecuteUpdate = new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, userAreaInsets, 0, 0);
+		gbcRemoteExecuteUpdate.weightx = 0.3;
 		
-		GridBagConstraints gridBagConstraints59 = new GridBagConstraints(0, 0, 1, 1, 2.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, userAreaInsets, 0, 0);
-		gridBagConstraints59.weightx = 0.3;
+		GridBagConstraints gbcRemoteCreateContext = new GridBagConstraints(0, 0, 1, 1, 2.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, userAreaInsets, 0, 0);
+		gbcRemoteCreateContext.weightx = 0.3;
 
 		GridBagConstraints gridBagConstraints58 = new GridBagConstraints(2, 1, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, userAreaInsets, 0, 0);
 		gridBagConstraints58.gridx = 2;
@@ -166,23 +166,23 @@ public class CmDemoGuiFrame extends JFrame {
 		gbcFirmCodeBasics.insets = new Insets(3, 3, 3, 3);
 		gbcFirmCodeBasics.anchor = GridBagConstraints.WEST;
 
-		GridBagConstraints gbcFirmCodeManaging = new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0,  GridBagConstraints.EAST, GridBagConstraints.HORIZONTAL, userAreaInsets, 0, 0);
-		gbcFirmCodeManaging.fill = GridBagConstraints.NONE;
-		gbcFirmCodeManaging.insets = new Insets(3, 3, 3, 3);
+		GridBagConstraints gbcProgrammingLabel = new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0,  GridBagConstraints.EAST, GridBagConstraints.HORIZONTAL, userAreaInsets, 0, 0);
+		gbcProgrammingLabel.fill = GridBagConstraints.NONE;
+		gbcProgrammingLabel.insets = new Insets(3, 3, 3, 3);
 
 		// Row 2 spans all four columns and holds labelNoFSB under the checkboxes, anchored low
 		// with a 10 pixel gap to the panel's lower edge.
-		GridBagConstraints gbcFirmCodeProgramming = new GridBagConstraints(0, 2, 4, 1, 1.0, 0.0,  GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0);
-		gbcFirmCodeProgramming.weighty = 0;
-		gbcFirmCodeProgramming.ipady = 0;
-		gbcFirmCodeProgramming.anchor = GridBagConstraints.SOUTH;
-		gbcFirmCodeProgramming.insets = new Insets(0, 0, 10, 0);
+		GridBagConstraints gbcLabelNoFSB = new GridBagConstraints(0, 2, 4, 1, 1.0, 0.0,  GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0);
+		gbcLabelNoFSB.weighty = 0;
+		gbcLabelNoFSB.ipady = 0;
+		gbcLabelNoFSB.anchor = GridBagConstraints.SOUTH;
+		gbcLabelNoFSB.insets = new Insets(0, 0, 10, 0);
 
-		GridBagConstraints gbcFirmCodeProgrammingMainPane = new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0,  GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0);
-		gbcFirmCodeProgrammingMainPane.gridx = 0;
-		gbcFirmCodeProgrammingMainPane.gridy = 0;
+		GridBagConstraints gbcLogLevelMin = new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0,  GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0);
+		gbcLogLevelMin.gridx = 0;
+		gbcLogLevelMin.gridy = 0;
 
-		GridBagConstraints gbcFirmCodeMainPane = new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0,  GridBagConstraints.CENTER, GridBagConstraints.NONE, userAreaInsets, 0, 0);
+		GridBagConstraints gbcLogLevelPane = new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0,  GridBagConstraints.CENTER, GridBagConstraints.NONE, userAreaInsets, 0, 0);
 		
 		tabbedPane = new JTabbedPane();
 		tabbedPane.setMinimumSize(new Dimension(350, 130));
@@ -273,9 +273,9 @@ public class CmDemoGuiFrame extends JFrame {
 		subPane.setLayout(new GridBagLayout());
 		textFieldProgrammingFirmCode = new JTextField();
 		// GridBagLayout keeps its own copy of the constraints on each add. One constraints object
-		// can therefore serve several components, as gbcFirmCodeManaging does here and for the
+		// can therefore serve several components, as gbcProgrammingLabel does here and for the
 		// Programming serial label.
-		subPane.add(new JLabel("Firm Code:"), gbcFirmCodeManaging);
+		subPane.add(new JLabel("Firm Code:"), gbcProgrammingLabel);
 		subPane.add(textFieldProgrammingFirmCode, gridBagConstraintsFirmCodeProgramming);
 		panelProgramming.add(subPane, new GridBagConstraints(3, 0, 1, 1, 1.0, 0.0,  GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, userAreaInsets, 0, 0));
 
@@ -300,10 +300,10 @@ public class CmDemoGuiFrame extends JFrame {
 							currentSerial = comboBoxProgrammingSerial.getItemAt(comboBoxProgrammingSerial.getSelectedIndex()).toString();
 				}
 			});
-		subPane.add(new JLabel("Serial:"), gbcFirmCodeManaging);
+		subPane.add(new JLabel("Serial:"), gbcProgrammingLabel);
 		subPane.add(comboBoxProgrammingSerial, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.HORIZONTAL, userAreaInsets, 40, 0));
 		panelProgramming.add(subPane, new GridBagConstraints(2, 1, 1, 1, 1.0, 0.0,  GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, userAreaInsets, 0, 0));
-		panelProgramming.add(labelNoFSB,  gbcFirmCodeProgramming);
+		panelProgramming.add(labelNoFSB,  gbcLabelNoFSB);
 		tabbedPane.add(panelProgramming, "Programming");
 
 		checkBoxRemoteCreateContext = new JCheckBox();
@@ -315,11 +315,11 @@ public class CmDemoGuiFrame extends JFrame {
 		panelRemote.setLayout(new GridBagLayout());
 		checkBoxRemoteCreateContext.setText("Create Remote Context");
 		checkBoxRemoteExecuteUpdate.setText("Execute Remote Update");
-		panelRemote.add(checkBoxRemoteCreateContext, gridBagConstraints59);
-		panelRemote.add(checkBoxRemoteExecuteUpdate, gridBagConstraints62);
-		panelRemote.add(getJPanelRemoteFirmCode(), gridBagConstraints68);
-		panelRemote.add(getJPanelRemoteUpdateFile(), gridBagConstraints65);
-		panelRemote.add(getJPanelRemoteSerial(), gridBagConstraints67);
+		panelRemote.add(checkBoxRemoteCreateContext, gbcRemoteCreateContext);
+		panelRemote.add(checkBoxRemoteExecuteUpdate, gbcRemoteExecuteUpdate);
+		panelRemote.add(getJPanelRemoteFirmCode(), gbcRemoteFirmCode);
+		panelRemote.add(getJPanelRemoteUpdateFile(), gbcRemoteUpdateFile);
+		panelRemote.add(getJPanelRemoteSerial(), gbcRemoteSerial);
 		tabbedPane.add(panelRemote, "Remote Update");
 		tabbedPane.addChangeListener(
 				new javax.swing.event.ChangeListener() {
@@ -385,11 +385,11 @@ public class CmDemoGuiFrame extends JFrame {
 		ButtonGroup buttonGroup = new ButtonGroup();
 		subSubPane.setLayout(new GridBagLayout());
 		subSubPane.setBorder(BorderFactory.createTitledBorder("Log Level"));
-		subSubPane.add(logLevelMin, gbcFirmCodeProgrammingMainPane);
+		subSubPane.add(logLevelMin, gbcLogLevelMin);
 		buttonGroup.add(logLevelMin);
 		buttonGroup.add(logLevelMax);
 		subSubPane.add(logLevelMax, new GridBagConstraints(1, 0, 1, 1, 1.0, 1.0,  GridBagConstraints.CENTER, GridBagConstraints.NONE, userAreaInsets, 0, 0));
-		subPane.add(subSubPane, gbcFirmCodeMainPane);
+		subPane.add(subSubPane, gbcLogLevelPane);
 		subPane.add(buttonClearOutput, new GridBagConstraints(1, 0, 1, 1, 1.0, 1.0,  GridBagConstraints.CENTER, GridBagConstraints.NONE, userAreaInsets, 0, 0));
 		subPane.add(buttonMyCode, new GridBagConstraints(2, 0, 1, 1, 1.0, 1.0,  GridBagConstraints.CENTER, GridBagConstraints.NONE, userAreaInsets, 0, 0));
 		subPane.add(buttonStart, new GridBagConstraints(3, 0, 1, 1, 1.0, 1.0,  GridBagConstraints.CENTER, GridBagConstraints.NONE, userAreaInsets, 0, 0));
