@@ -113,15 +113,6 @@ public class CmDemoGuiFrame extends JFrame {
 		gbcRemoteSerial.gridy = 0;
 		gbcRemoteSerial.insets = new Insets(3, 3, 3, 3);
 		
-		GridBagConstraints gridBagConstraints66 = new GridBagConstraints();
-		gridBagConstraints66.weightx = 1.0;
-		gridBagConstraints66.fill = GridBagConstraints.HORIZONTAL;
-		GridBagConstraints gridBagConstraints64 = new GridBagConstraints();
-		gridBagConstraints64.fill = GridBagConstraints.HORIZONTAL;
-		gridBagConstraints64.gridx = 2;
-		gridBagConstraints64.gridy = 0;
-		gridBagConstraints64.weightx = 1.0;
-
 		// The label is created here because getJPanelRemoteUpdateFile adds it without creating it.
 		// This line must stay ahead of that getter's call.
 		jLabelRemoteUpdateFile = new JLabel();
@@ -154,18 +145,9 @@ public class CmDemoGuiFrame extends JFrame {
 		GridBagConstraints gbcRemoteCreateContext = new GridBagConstraints(0, 0, 1, 1, 2.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, userAreaInsets, 0, 0);
 		gbcRemoteCreateContext.weightx = 0.3;
 
-		GridBagConstraints gridBagConstraints58 = new GridBagConstraints(2, 1, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, userAreaInsets, 0, 0);
-		gridBagConstraints58.gridx = 2;
-		gridBagConstraints58.fill = GridBagConstraints.HORIZONTAL;
-		gridBagConstraints58.gridy = 0;
-
 		GridBagConstraints gridBagConstraints = new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0,  GridBagConstraints.WEST, GridBagConstraints.NONE, userAreaInsets, 0, 0);
 		gridBagConstraints.insets = new Insets(0, 3, 3, 3);
 		
-		GridBagConstraints gbcFirmCodeBasics = new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0,  GridBagConstraints.EAST, GridBagConstraints.HORIZONTAL, userAreaInsets, 0, 0);
-		gbcFirmCodeBasics.insets = new Insets(3, 3, 3, 3);
-		gbcFirmCodeBasics.anchor = GridBagConstraints.WEST;
-
 		GridBagConstraints gbcProgrammingLabel = new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0,  GridBagConstraints.EAST, GridBagConstraints.HORIZONTAL, userAreaInsets, 0, 0);
 		gbcProgrammingLabel.fill = GridBagConstraints.NONE;
 		gbcProgrammingLabel.insets = new Insets(3, 3, 3, 3);
