@@ -36,12 +36,11 @@ public class CmCrypt extends CmCommand {
    }
 
    private static int cmCryptInternal(long handle, long flCtrl, CodeMeter.CMCRYPT cmCrypt, byte[] pvDest, int offset, int length) {
-      int size = (int)(flCtrl & 15L);
-      long handleToUse = handle;
-      switch(size) {
+      int mode = (int)(flCtrl & 15L);
+      switch(mode) {
       case 0:
       case 1:
-         return ExecuteDirectCryptReal(handleToUse, flCtrl, cmCrypt, pvDest, offset, length);
+         return ExecuteDirectCryptReal(handle, flCtrl, cmCrypt, pvDest, offset, length);
       case 2:
       default:
          CodeMeter.cmSetLastErrorCode(105);
@@ -56,12 +55,12 @@ public class CmCrypt extends CmCommand {
       case 8:
       case 9:
          boolean autokey = useAutokey(flCtrl);
-         if ((3L == (long)size || length >= (autokey ? 32 : 16)) && 0 != length) {
-            if (autokey && (long)size == 3L) {
+         if ((3L == mode || length >= (autokey ? 32 : 16)) && 0 != length) {
+            if (autokey && mode == 3L) {
                CodeMeter.cmSetLastErrorCode(105);
                return 0;
             }
-            long autokeyg = (long)length;
+            long dataLen = length;
             if ((cmCrypt.cmBaseCrypt.ctrl & 131072L) != 0L) {
                DigestCRC32 crc32 = new DigestCRC32();
                if (offset == 0) {
@@ -79,10 +78,10 @@ public class CmCrypt extends CmCommand {
             cmCrypt.cmBaseCrypt.ctrl &= -196609L;
             assert cmCrypt.initKey.length == 16;
             byte[] pcKeyData = new byte[48];
-            long cbKeyData = (long)pcKeyData.length;
+            long cbKeyData = pcKeyData.length;
             if (autokey) {
                long cryptFlags = 0L;
-               switch(size) {
+               switch(mode) {
                case 4:
                case 6:
                case 8:
@@ -99,7 +98,7 @@ public class CmCrypt extends CmCommand {
                   assert false;
                }
 
-               if (0 == ExecuteDirectCryptReal(handleToUse, cryptFlags, cmCrypt, pvDest, offset, 16)) {
+               if (0 == ExecuteDirectCryptReal(handle, cryptFlags, cmCrypt, pvDest, offset, 16)) {
                   StaticLogger.log(Level.FINEST, "CmCrypt failed!");
                   return 0;
                }
@@ -113,10 +112,10 @@ public class CmCrypt extends CmCommand {
 
                System.arraycopy(cmCrypt.initKey, 0, pcKeyData, 32, cmCrypt.initKey.length);
                offset += 16;
-               autokeyg -= 16L;
+               dataLen -= 16L;
             } else {
                System.arraycopy(cmCrypt.initKey, 0, pcKeyData, 0, cmCrypt.initKey.length);
-               if (0 == ExecuteDirectCryptReal(handleToUse, 0L, cmCrypt, pcKeyData, 0, 16)) {
+               if (0 == ExecuteDirectCryptReal(handle, 0L, cmCrypt, pcKeyData, 0, 16)) {
                   StaticLogger.log(Level.FINEST, "CmCrypt failed!");
                   return 0;
                }
@@ -124,24 +123,24 @@ public class CmCrypt extends CmCommand {
                cbKeyData = 16L;
             }
 
-            boolean bRet = ExecuteIndirectCrypt(flCtrl, pcKeyData, cbKeyData, pvDest, offset, autokeyg);
+            boolean bRet = ExecuteIndirectCrypt(flCtrl, pcKeyData, cbKeyData, pvDest, offset, dataLen);
             if (!bRet) {
                return 0;
             } else {
                if (autokey) {
                   offset -= 16;
-                  autokeyg += 16L;
+                  dataLen += 16L;
                }
 
                if (bCheckCrc) {
                   DigestCRC32 crc32 = new DigestCRC32();
                   if (offset == 0) {
-                     crc32.update(pvDest, (int)autokeyg);
+                     crc32.update(pvDest, (int)dataLen);
                   } else {
-                     byte[] pbCrcData = new byte[(int)autokeyg];
-                     System.arraycopy(pvDest, offset, pbCrcData, 0, (int)autokeyg);
-                     crc32.update(pbCrcData, (int)autokeyg);
-                     System.arraycopy(pbCrcData, 0, pvDest, offset, (int)autokeyg);
+                     byte[] pbCrcData = new byte[(int)dataLen];
+                     System.arraycopy(pvDest, offset, pbCrcData, 0, (int)dataLen);
+                     crc32.update(pbCrcData, (int)dataLen);
+                     System.arraycopy(pbCrcData, 0, pvDest, offset, (int)dataLen);
                   }
 
                   long calculatedCrc = crc32.digestValue();
@@ -151,8 +150,8 @@ public class CmCrypt extends CmCommand {
                   }
                }
 
-               if (bRet && autokeyg == (long)length) {
-                  return (int)autokeyg;
+               if (bRet && dataLen == length) {
+                  return (int)dataLen;
                } else {
                   CodeMeter.cmSetLastErrorCode(202);
                   return 0;
@@ -173,14 +172,14 @@ public class CmCrypt extends CmCommand {
       boolean bRet = false;
       int length = cbData.intValue();
       SymmetricEncryption jsCrypt = new SymmetricEncryption();
-      int size = 0;
+      int mode = 0;
       bRet = jsCrypt.KeyDerivation(pcKeyData, cbKeyData);
       if (!bRet) {
          CodeMeter.cmSetLastErrorCode(202);
          return false;
       } else {
-         size = (int)(flCtrl & 15L);
-         switch(size) {
+         mode = (int)(flCtrl & 15L);
+         switch(mode) {
          case 3:
             bRet = jsCrypt.encryptRC4(pbData, offset, length);
             break;
@@ -236,8 +235,7 @@ public class CmCrypt extends CmCommand {
       }
 
       public SerializationItem[] getSerializer() {
-         SerializationItem[] ret = new SerializationItem[]{new SerializationItem(0, "handle", "CMULONGToLong"), new SerializationItem(4, "flCtrl", "CMULONGToLong"), new SerializationItem(8, "cmCrypt", "CMCRYPT"), new SerializationItem(48, "cbDest", "CMRESERVED", 4), SerializationItem.getArrayVariable(52, "pvDest", "CMBYTE", -4, "CMULONGToInt"), new SerializationItem(52 + this.pvDest.length, "cbDest", "CMRESERVED", 4), new SerializationItem(52 + this.pvDest.length + 4)};
-         return ret;
+         return new SerializationItem[]{new SerializationItem(0, "handle", "CMULONGToLong"), new SerializationItem(4, "flCtrl", "CMULONGToLong"), new SerializationItem(8, "cmCrypt", "CMCRYPT"), new SerializationItem(48, "cbDest", "CMRESERVED", 4), SerializationItem.getArrayVariable(52, "pvDest", "CMBYTE", -4, "CMULONGToInt"), new SerializationItem(52 + this.pvDest.length, "cbDest", "CMRESERVED", 4), new SerializationItem(52 + this.pvDest.length + 4)};
       }
    }
 
@@ -253,8 +251,7 @@ public class CmCrypt extends CmCommand {
       }
 
       public SerializationItem[] getSerializer() {
-         SerializationItem[] ret = new SerializationItem[]{new SerializationItem(0, "retValue", "CMULONGToLong"), new SerializationItem(4, "cmCrypt", "CMCRYPT"), new SerializationItem(44, "pvDest", "CMBYTE", this.length), new SerializationItem(44 + this.length)};
-         return ret;
+         return new SerializationItem[]{new SerializationItem(0, "retValue", "CMULONGToLong"), new SerializationItem(4, "cmCrypt", "CMCRYPT"), new SerializationItem(44, "pvDest", "CMBYTE", this.length), new SerializationItem(44 + this.length)};
       }
    }
 }
