@@ -84,8 +84,7 @@ public class CmCryptSim extends CmCommand<CmCryptSim.CmCryptSimRequest, CmCryptS
                         crc32.update(data, (int) dwDataLen);
                         System.arraycopy(data, 0, pvData, offset, (int) dwDataLen);
                     }
-                    long dwCRC = crc32.digestValue();
-                    pCMCryptSim.cmBaseCrypt.crc = dwCRC;
+                    pCMCryptSim.cmBaseCrypt.crc = crc32.digestValue();
                 }
 
                 // Check if the resulted crc must be check
@@ -106,13 +105,12 @@ public class CmCryptSim extends CmCommand<CmCryptSim.CmCryptSimRequest, CmCryptS
                 // 2. check, if wo use a known sim or custom sim
                 if (fCustomSim) {
                     // this is a custum sim
-                    int Mode = (int) mode;
                     long flSimCrypt = 0;
 
                     // Even modes copy the first 16 data bytes into the lower key half and run the
                     // sim with flag 0. Odd modes use the upper half and flag 1. The other half is
                     // read from the data after the sim call.
-                    switch (Mode) {
+                    switch ((int) mode) {
                         case 4:
                         case 6:
                         case 8:
@@ -160,7 +158,7 @@ public class CmCryptSim extends CmCommand<CmCryptSim.CmCryptSimRequest, CmCryptS
                     dwWorkKeyLen = 16;
                 } // 3. Call CMCT CryptCif
                 // flCrypt is passed on unchanged, so its mode bits also steer the local crypt.
-                bResult = CmCrypt.ExecuteIndirectCrypt(flCrypt, work_key, dwWorkKeyLen, pvData, offset, dwDataLen) != false;
+                bResult = CmCrypt.ExecuteIndirectCrypt(flCrypt, work_key, dwWorkKeyLen, pvData, offset, dwDataLen);
                 if (bResult == false) {
                     return 0;
                 }
@@ -218,9 +216,7 @@ public class CmCryptSim extends CmCommand<CmCryptSim.CmCryptSimRequest, CmCryptS
         byte[] data = new byte[length];
         System.arraycopy(bufferToEncrypt, startPos, data, 0, length);
 
-        int result = 0;
-        CmCryptSim cmCryptSim =  new CmCryptSim(hCmCif, flCrypt, pCMCryptSim, data);
-        result = (int)cmCryptSim.execute();
+        int result = (int) new CmCryptSim(hCmCif, flCrypt, pCMCryptSim, data).execute();
 
         // copy result back at correct position
         System.arraycopy(data, 0, bufferToEncrypt, startPos, length);

@@ -81,8 +81,7 @@ public class CmCryptSim2 extends CmCommand<CmCryptSim2.CmCryptSim2Request, CmCry
                         crc32.update(data, (int) dwDataLen);
                         System.arraycopy(data, 0, pvData, offset, (int) dwDataLen);
                     }
-                    long dwCRC = crc32.digestValue();
-                    pCMCryptSim2.cmBaseCrypt.crc = dwCRC;
+                    pCMCryptSim2.cmBaseCrypt.crc = crc32.digestValue();
                 }
 
                 // Check if the resulted crc must be check
@@ -103,12 +102,11 @@ public class CmCryptSim2 extends CmCommand<CmCryptSim2.CmCryptSim2Request, CmCry
                 // 2. check, if wo use a known sim or custom sim
                 if (fCustomSim) {
                     // this is a custum sim
-                    int Mode = (int) mode;
                     long flSimCrypt = 0;
 
                     // Even modes use the lower half with sim flag 0; odd modes use the upper half
                     // with flag 1.
-                    switch (Mode) {
+                    switch ((int) mode) {
                         case 4:
                         case 6:
                         case 8:
@@ -157,7 +155,7 @@ public class CmCryptSim2 extends CmCommand<CmCryptSim2.CmCryptSim2Request, CmCry
                     dwWorkKeyLen = 16;
                 } // 3. Call CMCT CryptCif
                 // Runs locally with the derived key; flCrypt keeps its mode bits.
-                bResult = CmCrypt.ExecuteIndirectCrypt(flCrypt, work_key, dwWorkKeyLen, pvData, offset, dwDataLen) != false;
+                bResult = CmCrypt.ExecuteIndirectCrypt(flCrypt, work_key, dwWorkKeyLen, pvData, offset, dwDataLen);
                 if (bResult == false) {
                     return 0;
                 }
@@ -215,9 +213,7 @@ public class CmCryptSim2 extends CmCommand<CmCryptSim2.CmCryptSim2Request, CmCry
         byte []data = new byte [(int)length]; 
         System.arraycopy(bufferToEncrypt, startPos, data, 0, (int)length);
         
-        int result = 0;
-        CmCryptSim2 cmCryptSim2 =  new CmCryptSim2(hCmCif, flCrypt, pCMCryptSim2, data);
-        result = (int)cmCryptSim2.execute();
+        int result = (int) new CmCryptSim2(hCmCif, flCrypt, pCMCryptSim2, data).execute();
         
         // copy result back at correct position
         System.arraycopy(data, 0, bufferToEncrypt, startPos, (int)length);
