@@ -16,9 +16,7 @@ extends CmCommand<CmEnablingWriteApplicationKey.CmEnablingWriteApplicationKeyReq
     }
 
     private static int internalCmEnablingWriteApplicationKey(long handle, long flCtrl, byte[] data) {
-        CmEnablingWriteApplicationKey command = new CmEnablingWriteApplicationKey(handle, flCtrl, data);
-        int result = (int)command.execute();
-        return result;
+        return (int) new CmEnablingWriteApplicationKey(handle, flCtrl, data).execute();
     }
 
     /**
@@ -104,8 +102,7 @@ extends CmCommand<CmEnablingWriteApplicationKey.CmEnablingWriteApplicationKeyReq
         @Override
         public SerializationItem[] getSerializer() {
             // The answer is 4 bytes long and carries only the return value.
-            SerializationItem[] serializationItemArray = new SerializationItem[]{new SerializationItem(0, "retValue", "CMULONGToLong"), new SerializationItem(4)};
-            return serializationItemArray;
+            return new SerializationItem[]{new SerializationItem(0, "retValue", "CMULONGToLong"), new SerializationItem(4)};
         }
     }
 
@@ -124,8 +121,7 @@ extends CmCommand<CmEnablingWriteApplicationKey.CmEnablingWriteApplicationKeyReq
         public SerializationItem[] getSerializer() {
             // The -4 points pvCtrl's length at the cbCtrl slot at offset 8. The request size is 12
             // + pvCtrl.length, so pvCtrl must not be null here.
-            SerializationItem[] serializationItemArray = new SerializationItem[]{new SerializationItem(0, "handle", "CMULONGToLong"), new SerializationItem(4, "flCtrl", "CMULONGToLong"), new SerializationItem(8, "cbCtrl", "CMRESERVED"), SerializationItem.getArrayVariable(12, "pvCtrl", "CMBYTE", -4, "CMULONGToInt"), new SerializationItem(12 + this.pvCtrl.length)};
-            return serializationItemArray;
+            return new SerializationItem[]{new SerializationItem(0, "handle", "CMULONGToLong"), new SerializationItem(4, "flCtrl", "CMULONGToLong"), new SerializationItem(8, "cbCtrl", "CMRESERVED"), SerializationItem.getArrayVariable(12, "pvCtrl", "CMBYTE", -4, "CMULONGToInt"), new SerializationItem(12 + this.pvCtrl.length)};
         }
     }
 }

@@ -86,8 +86,7 @@ extends CmCommand<CmExecuteRemoteUpdate.CmExecuteRemoteUpdateRequest, CmExecuteR
         @Override
         public SerializationItem[] getSerializer() {
             // The cmFasResult length is read from cbCmFasResultCount at offset 4, which is 12 - 8.
-            SerializationItem[] serializationItemArray = new SerializationItem[]{new SerializationItem(0, "retValue", "CMULONGToLong"), new SerializationItem(4, "cbCmFasResultCount", "CMULONGToLong"), new SerializationItem(8, "nContainsResultData", "CMULONGToLong"), SerializationItem.getArrayVariable(12, "cmFasResult", "CMFAS", -8, "CMULONGToInt")};
-            return serializationItemArray;
+            return new SerializationItem[]{new SerializationItem(0, "retValue", "CMULONGToLong"), new SerializationItem(4, "cbCmFasResultCount", "CMULONGToLong"), new SerializationItem(8, "nContainsResultData", "CMULONGToLong"), SerializationItem.getArrayVariable(12, "cmFasResult", "CMFAS", -8, "CMULONGToInt")};
         }
     }
 
@@ -114,8 +113,7 @@ extends CmCommand<CmExecuteRemoteUpdate.CmExecuteRemoteUpdateRequest, CmExecuteR
         public SerializationItem[] getSerializer() {
             // Select entries take 144 bytes each, and the memory buffer follows them. For example,
             // 2 selects put pbMemBuffer at 20 + 288 = 308.
-            SerializationItem[] serializationItemArray = new SerializationItem[]{new SerializationItem(0, "handle", "CMULONGToLong"), new SerializationItem(4, "flCtrl", "CMULONGToLong"), new SerializationItem(8, "cbMemBuffer", "CMULONGToLong"), new SerializationItem(12, "cbCmFasSelect", "CMULONGToLong"), new SerializationItem(16, "cbCmFasResult", "CMULONGToLong"), new SerializationItem(20, "cmFasSelect", "CMFAS", (int)this.cbCmFasSelect), new SerializationItem(20 + 144 * (int)this.cbCmFasSelect, "pbMemBuffer", "CMBYTE", (int)this.cbMemBuffer)};
-            return serializationItemArray;
+            return new SerializationItem[]{new SerializationItem(0, "handle", "CMULONGToLong"), new SerializationItem(4, "flCtrl", "CMULONGToLong"), new SerializationItem(8, "cbMemBuffer", "CMULONGToLong"), new SerializationItem(12, "cbCmFasSelect", "CMULONGToLong"), new SerializationItem(16, "cbCmFasResult", "CMULONGToLong"), new SerializationItem(20, "cmFasSelect", "CMFAS", (int)this.cbCmFasSelect), new SerializationItem(20 + 144 * (int)this.cbCmFasSelect, "pbMemBuffer", "CMBYTE", (int)this.cbMemBuffer)};
         }
     }
 }

@@ -28,8 +28,7 @@ extends CmCommand<CmExtendedDiscControl.CmExtendedDiscControlRequest, CmExtended
         @Override
         public SerializationItem[] getSerializer() {
             // The answer size is 4 + cbDest. For example, cbDest 16 gives a 20-byte answer.
-            SerializationItem[] serializationItemArray = new SerializationItem[]{new SerializationItem(0, "retValue", "CMULONGToLong"), new SerializationItem(4, "ansObject", this.ansType), new SerializationItem(4 + (int)this.ansLengthSingleInstance)};
-            return serializationItemArray;
+            return new SerializationItem[]{new SerializationItem(0, "retValue", "CMULONGToLong"), new SerializationItem(4, "ansObject", this.ansType), new SerializationItem(4 + (int)this.ansLengthSingleInstance)};
         }
     }
 
@@ -49,8 +48,7 @@ extends CmCommand<CmExtendedDiscControl.CmExtendedDiscControlRequest, CmExtended
         public SerializationItem[] getSerializer() {
             // The request is a fixed 20 bytes. cbSource is always 0 and four reserved bytes follow
             // cbDest.
-            SerializationItem[] serializationItemArray = new SerializationItem[]{new SerializationItem(0, "handle", "CMULONGToLong"), new SerializationItem(4, "flCtrl", "CMULONGToLong"), new SerializationItem(8, "cbSource", "CMULONGToLong"), new SerializationItem(12, "cbDest", "CMULONGToLong"), new SerializationItem(16, "mabReserved", "CMBYTE", 4), new SerializationItem(20)};
-            return serializationItemArray;
+            return new SerializationItem[]{new SerializationItem(0, "handle", "CMULONGToLong"), new SerializationItem(4, "flCtrl", "CMULONGToLong"), new SerializationItem(8, "cbSource", "CMULONGToLong"), new SerializationItem(12, "cbDest", "CMULONGToLong"), new SerializationItem(16, "mabReserved", "CMBYTE", 4), new SerializationItem(20)};
         }
     }
 }
