@@ -10,16 +10,16 @@ public class CmCryptEcies {
          Ecies224 ecies = new Ecies224();
          byte[] clientPrivateKey = ecies.generatePrivateKey();
 
-         int iv = dataInOut.length - 64;
-         byte[] oldBackupClient = new byte[64];
-         System.arraycopy(dataInOut, iv, oldBackupClient, 0, oldBackupClient.length);
+         int dataSize = dataInOut.length - 64;
+         byte[] clientPublicKey = new byte[64];
+         System.arraycopy(dataInOut, dataSize, clientPublicKey, 0, clientPublicKey.length);
          try {
-            ecies.encrypt(key, clientPrivateKey, dataInOut, iv, oldBackupClient);
+            ecies.encrypt(key, clientPrivateKey, dataInOut, dataSize, clientPublicKey);
          } catch (Exception e) {
             StaticLogger.log(e);
             return 0;
          }
-         System.arraycopy(oldBackupClient, 0, dataInOut, iv, oldBackupClient.length);
+         System.arraycopy(clientPublicKey, 0, dataInOut, dataSize, clientPublicKey.length);
          return dataInOut.length;
       } else {
          CodeMeter.cmSetLastErrorCode(105);

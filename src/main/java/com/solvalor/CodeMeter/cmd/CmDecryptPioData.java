@@ -66,11 +66,11 @@ public class CmDecryptPioData {
             return;
         }
         
-        SymmetricEncryption aES = new SymmetricEncryption();
+        SymmetricEncryption aes = new SymmetricEncryption();
       
-        aES.setEncryptKey(key);
+        aes.setEncryptKey(key);
         // The IV is a new 16-byte array, so every call uses the same IV.
-        aES.setInitVector(new byte [16]);
-        aES.decryptAesCbc(data, 0, data.length);
+        aes.setInitVector(new byte [16]);
+        aes.decryptAesCbc(data, 0, data.length);
     }
 }
