@@ -150,8 +150,8 @@ public class CmCreateProductItemOption
 		return cmCreateProductItemOption(handle, flCtrl, userdata, "CMCPIO_USERDATA", 9L);		
 	}
 
-	public static boolean cmCreateProductItemOption(long handle, long flCtrl, CodeMeter.CMCPIO_TEXT userdata) {
-		return cmCreateProductItemOption(handle, flCtrl, userdata, "CMCPIO_TEXT", 10L);		
+	public static boolean cmCreateProductItemOption(long handle, long flCtrl, CodeMeter.CMCPIO_TEXT text) {
+		return cmCreateProductItemOption(handle, flCtrl, text, "CMCPIO_TEXT", 10L);		
 	}
 
 }

@@ -116,7 +116,7 @@ public class CmCreateSequence extends
 	public static byte[] cmCreateSequenceByteArray(long handle, long flCtrl,  CodeMeter.CMCREATEITEM cmCreateItem, byte[] abCtrl, Long expectedType) {
 		// The type here is the low 7 bits of flCtrl, unlike the 4-bit mask in
 		// CmCreateProductItemOption. For example, 0x8A gives type 10.
-		if(null !=expectedType && (int)(flCtrl & 0x7fL) != expectedType) {
+		if(null !=expectedType && (flCtrl & 0x7fL) != expectedType) {
 			CodeMeter.cmSetLastErrorCode(105);
 			return null;
 		}
@@ -133,7 +133,7 @@ public class CmCreateSequence extends
 	 * @return the result of the command, or 0 on error
 	 */
 	public static long cmCreateSequenceLong(long handle, long flCtrl, CodeMeter.CMCREATEITEM cmCreateItem, Object obj, String typeName, Long expectedType) {
-		if(null !=expectedType && (int)(flCtrl & 0x7fL) != expectedType) {
+		if(null !=expectedType && (flCtrl & 0x7fL) != expectedType) {
 			CodeMeter.cmSetLastErrorCode(105);
 			return 0;
 		}
