@@ -145,7 +145,7 @@ public class CmActLicenseControl extends CmCommand<CmActLicenseControl.CmActLice
 		return pbDest; 
 	}
 	
-	public static boolean cmActLicenseControl(long handle, long flCtrl, CodeMeterAct.CMACTDIGEST pbSrc) {
+	public static boolean cmActLicenseControl(long handle, long flCtrl, CodeMeterAct.CMACTDIGEST digest) {
 		
 		if(flCtrl != 19L) {
 			CodeMeter.cmSetLastErrorCode(105);
@@ -154,7 +154,7 @@ public class CmActLicenseControl extends CmCommand<CmActLicenseControl.CmActLice
 		
 		// The cast picks the byte[]-source, Object-destination overload; nothing is sent as
 		// source.
-		return internalCmActLicenseControl(handle, flCtrl, (byte[])null, pbSrc);
+		return internalCmActLicenseControl(handle, flCtrl, (byte[])null, digest);
 	}
 	
 	public static boolean cmActLicenseControl(long handle, long flCtrl, CodeMeterAct.CMACTSIGNATURE cmActSignature, byte[] pbDest) {
