@@ -52,9 +52,9 @@ extends CmCommand<CmExecuteRemoteUpdate.CmExecuteRemoteUpdateRequest, CmExecuteR
      * returns the count is 112.
      */
     public static int cmExecuteRemoteUpdate(long handle, long flCtrl, byte[] memBuffer, CodeMeter.CMFAS[] fasSelect, CodeMeter.CMFAS[] fasResult) {
-        // memBuffer goes through Commands.removeTrailingInvalidByte before it is sent.
+        // memBuffer goes through Commands.removeLeadingInvalidBytes before it is sent.
         if (memBuffer != null) {
-            memBuffer = Commands.removeTrailingInvalidByte(memBuffer);
+            memBuffer = Commands.removeLeadingInvalidBytes(memBuffer);
         }
         CmExecuteRemoteUpdate command = new CmExecuteRemoteUpdate(handle, flCtrl, memBuffer, fasSelect, fasResult);
         int result = (int)command.execute();

@@ -48,7 +48,7 @@ public class CmListRemoteUpdate {
 
         // Trailing bytes are trimmed before type detection. Each detector gets its own
         // ByteBuffer.wrap, so each starts at position 0 whatever the other reads.
-        update = Commands.removeTrailingInvalidByte(update);
+        update = Commands.removeLeadingInvalidBytes(update);
         WibuFileType wibuType = WibuFileType.getWibuFileType(ByteBuffer.wrap(update));
         ImportFileType iType = ImportFileType.GetImportFileType(ByteBuffer.wrap(update));
 

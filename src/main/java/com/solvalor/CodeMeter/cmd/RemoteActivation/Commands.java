@@ -526,11 +526,11 @@ public class Commands {
     }
 
     /**
-     * Despite the name, this strips bytes from the front until WibuFileType recognizes a header at
+     * Strips bytes from the front until WibuFileType recognizes a header at
      * the current position. Two junk bytes before a header in a 50-byte array yield the last 48
      * bytes. An empty array, or one where no header is found, is returned as it is.
      */
-    public static byte[] removeTrailingInvalidByte(byte[] data) {
+    public static byte[] removeLeadingInvalidBytes(byte[] data) {
         WibuFileType filetype = null;
         ByteBuffer buf = ByteBuffer.wrap(data);
         while (filetype == null && buf.hasRemaining()) {
@@ -711,7 +711,7 @@ public class Commands {
         if (26L == priority) {
             input_wrap = true;
         } else if (21L == priority || 30L == priority || 35L == priority) {
-            pInput = removeTrailingInvalidByte(pInput);
+            pInput = removeLeadingInvalidBytes(pInput);
             WibuFileType filetype = WibuFileType.getWibuFileType(ByteBuffer.wrap(pInput));
             if (filetype != WibuFileType.WBB && filetype != WibuFileType.TMR) {
                 input_wrap = true;
